@@ -1,0 +1,169 @@
+package brarorex.common.casebattle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Реестр кейсов: цена + взвешенный лут.
+ * Лут собирается из пулов оружия по тирам.
+ */
+public final class CaseRegistry {
+	public static final List<Case> CASES = new ArrayList<>();
+
+	private CaseRegistry() {
+	}
+
+	public static void ensureInit() {
+		if (!CASES.isEmpty()) {
+			return; // либо уже инициализировано, либо уже взято с сервера
+		}
+		init();
+	}
+
+	public static void init() {
+		CASES.clear();
+		brarorex.common.loot.WeaponPool.ensureInit();
+		// цены и веса тиров берём из конфигурации
+		brarorex.common.config.CasinoConfig.ensureLoaded();
+		for (brarorex.common.config.CasinoConfig.CaseCfg cfg : brarorex.common.config.CasinoConfig.CASES.values()) {
+			if (cfg.tiers.isEmpty()) {
+				continue;
+			}
+			List<brarorex.common.loot.WeaponPool.Rarity> rarities = new ArrayList<>(cfg.tiers.keySet());
+			int[] weights = new int[rarities.size()];
+			for (int i = 0; i < rarities.size(); i++) {
+				weights[i] = cfg.tiers.get(rarities.get(i));
+			}
+			Case.Builder builder = new Case.Builder()
+					.id(cfg.id)
+					.titleKey(cfg.titleKey)
+					.costCoins(cfg.price)
+					// PNG-иконка: assets/brarorex/textures/gui/cases/<id>.png
+					.iconTexture(net.minecraft.class_2960.method_60655("brarorex", "textures/gui/cases/" + cfg.id + ".png"))
+					.tiers(rarities.toArray(new brarorex.common.loot.WeaponPool.Rarity[0]), weights);
+			// иконка-фоллбек — первый предмет последнего тира
+			brarorex.common.loot.WeaponPool.Rarity top = rarities.get(rarities.size() - 1);
+			net.minecraft.class_1799 icon = brarorex.common.loot.WeaponPool.firstOf(top);
+			if (!icon.method_7960()) {
+				builder.icon(icon);
+			}
+			Case built = builder.build();
+			if (built.possibleItems.isEmpty()) {
+				brarorex.BraroRexMod.log("Кейс " + cfg.id + " пропущен: нет доступных предметов (не установлен мод-источник лута?)");
+				continue;
+			}
+			CASES.add(built);
+			brarorex.BraroRexMod.log("Кейс " + built.id + ": цена " + built.costCoins + ", предметов " + built.possibleItems.size() + ", тиры " + built.tiersSummary());
+		}
+	}
+
+	public static Case get(String id) {
+		for (Case c : CASES) {
+			if (c.id.equals(id)) {
+				return c;
+			}
+		}
+		return CASES.isEmpty() ? null : CASES.get(0);
+	}
+
+	/** Применяет настройки кейсов, присланные сервером. Если ни один кейс не собрался, текущий список не меняется. */
+	public static void applyServer(java.util.List<brarorex.network.payload.EconomyPayloads.CaseEntry> entries) {
+		if (entries == null || entries.isEmpty()) {
+			return;
+		}
+		brarorex.common.loot.WeaponPool.ensureInit();
+		java.util.List<Case> built = new ArrayList<>();
+		for (brarorex.network.payload.EconomyPayloads.CaseEntry e : entries) {
+			java.util.List<brarorex.common.loot.WeaponPool.Rarity> rarities = new ArrayList<>();
+			java.util.List<Integer> rawWeights = new ArrayList<>();
+			for (int i = 0; i < e.tiers().size(); i++) {
+				brarorex.common.loot.WeaponPool.Rarity r = parseRarity(e.tiers().get(i));
+				if (r == null) {
+					continue;
+				}
+				int w = i < e.weights().size() ? e.weights().get(i) : 0;
+				if (w <= 0) {
+					continue;
+				}
+				rarities.add(r);
+				rawWeights.add(w);
+			}
+			if (rarities.isEmpty()) {
+				continue;
+			}
+			int[] weights = new int[rawWeights.size()];
+			for (int i = 0; i < weights.length; i++) {
+				weights[i] = rawWeights.get(i);
+			}
+			Case.Builder builder = new Case.Builder()
+					.id(e.id())
+					.titleKey(e.title() == null || e.title().isEmpty() ? "brarorex.case." + e.id() : e.title())
+					.costCoins(e.price())
+					.iconTexture(net.minecraft.class_2960.method_60655("brarorex", "textures/gui/cases/" + e.id() + ".png"))
+					.tiers(rarities.toArray(new brarorex.common.loot.WeaponPool.Rarity[0]), weights);
+			net.minecraft.class_1799 icon = brarorex.common.loot.WeaponPool.firstOf(rarities.get(rarities.size() - 1));
+			if (!icon.method_7960()) {
+				builder.icon(icon);
+			}
+			Case c = builder.build();
+			if (c.possibleItems.isEmpty()) {
+				continue;
+			}
+			built.add(c);
+		}
+		if (built.isEmpty()) {
+			return;
+		}
+		CASES.clear();
+		CASES.addAll(built);
+		brarorex.BraroRexMod.log("Настройки кейсов получены от сервера: " + CASES.size() + " шт.");
+	}
+
+	private static brarorex.common.loot.WeaponPool.Rarity parseRarity(String s) {
+		if (s == null) {
+			return null;
+		}
+		try {
+			return brarorex.common.loot.WeaponPool.Rarity.valueOf(s.trim().toUpperCase());
+		} catch (IllegalArgumentException ignore) {
+			return null;
+		}
+	}
+
+	// различные тиры предметов кейса, по порядку перечисления
+	public static List<brarorex.common.loot.WeaponPool.Rarity> raritiesOf(Case c) {
+		List<brarorex.common.loot.WeaponPool.Rarity> out = new ArrayList<>();
+		for (net.minecraft.class_1799 s : c.possibleItems) {
+			brarorex.common.loot.WeaponPool.Rarity r = brarorex.common.loot.WeaponPool.rarityOf(s.method_7909());
+			if (!out.contains(r)) {
+				out.add(r);
+			}
+		}
+		out.sort(Enum::compareTo);
+		return out;
+	}
+
+	public static java.util.List<net.minecraft.class_1799> samplesOf(Case c, brarorex.common.loot.WeaponPool.Rarity r, int max) {
+		java.util.List<net.minecraft.class_1799> out = new ArrayList<>();
+		for (net.minecraft.class_1799 s : c.possibleItems) {
+			if (brarorex.common.loot.WeaponPool.rarityOf(s.method_7909()) != r) {
+				continue;
+			}
+			out.add(s);
+			if (out.size() >= max) {
+				break;
+			}
+		}
+		return out;
+	}
+
+	// суммарный вес каждого тира
+	public static java.util.Map<brarorex.common.loot.WeaponPool.Rarity, Integer> tierWeights(Case c) {
+		java.util.LinkedHashMap<brarorex.common.loot.WeaponPool.Rarity, Integer> map = new java.util.LinkedHashMap<>();
+		for (int i = 0; i < c.possibleItems.size(); i++) {
+			brarorex.common.loot.WeaponPool.Rarity r = brarorex.common.loot.WeaponPool.rarityOf(c.possibleItems.get(i).method_7909());
+			map.merge(r, c.weights.get(i), Integer::sum);
+		}
+		return map;
+	}
+}
