@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Text: literal or translatable chat text.
+package net.minecraft;
+
+public interface class_2561 {
+    String getString();
+
+    /** RGB colour of the text's formatting, or -1 when it has none. */
+    int color();
+
+    static class_5250 method_43470(String text) { return new class_5250(text, null, new Object[0]); }
+
+    static class_5250 method_43471(String key) { return new class_5250(null, key, new Object[0]); }
+
+    static class_5250 method_43469(String key, Object... args) { return new class_5250(null, key, args); }
+}

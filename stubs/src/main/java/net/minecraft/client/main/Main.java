@@ -1,0 +1,286 @@
+// Stand-in for Minecraft's client launcher: the host program that plays the part of the game.
+// It loads the mods named by fabric.mod.json, starts the integrated server with the local player
+// (permission level 4) in front of a casino table, runs 20 ticks a second on one thread, and reads
+// the player's lines from standard input (see README.md). Tests start it without the input loop.
+package net.minecraft.client.main;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1750;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2168;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_7923;
+import net.minecraft.class_8710;
+import net.minecraft.server.MinecraftServer;
+
+public final class Main {
+    private static final List<Object> MODS = new ArrayList<>();
+
+    public final MinecraftServer server;
+    public final class_3222 player;
+    public final class_2338 tablePos = new class_2338(0, 64, -1);
+    private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+    private final PrintStream out;
+    private final List<String> printed = new ArrayList<>();
+    private boolean stopped;
+
+    public static void main(String[] args) throws Exception {
+        Main host = start(Path.of(System.getProperty("brarorex.gameDir", "run")), System.out);
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String l; (l = in.readLine()) != null; ) lines.add(l);
+            } catch (Exception ignored) {
+            }
+            lines.add("quit");
+        }, "input");
+        reader.setDaemon(true);
+        reader.start();
+        long next = System.currentTimeMillis();
+        long waitUntil = 0;
+        while (!host.stopped) {
+            host.tick();
+            long now = System.currentTimeMillis();
+            while (now >= waitUntil && !host.stopped) {
+                String l = lines.poll();
+                if (l == null) break;
+                if (l.trim().startsWith("wait ")) {
+                    waitUntil = now + Long.parseLong(l.trim().substring(5).trim());
+                } else {
+                    host.line(l);
+                }
+            }
+            next += 50;
+            long sleep = next - System.currentTimeMillis();
+            if (sleep > 0) Thread.sleep(sleep);
+        }
+        System.exit(0);
+    }
+
+    /** Starts the game in that directory: mods loaded once per process, then a new server and the local player. */
+    public static Main start(Path gameDir, PrintStream out) {
+        FabricLoader.getInstance().setGameDir(gameDir);
+        class_1802.bootstrap();
+        if (MODS.isEmpty()) loadMods();
+        return new Main(gameDir, out);
+    }
+
+    private Main(Path gameDir, PrintStream out) {
+        this.out = out;
+        this.server = new MinecraftServer(gameDir.resolve("world"));
+        CommandRegistrationCallback.EVENT.listeners().forEach(l -> l.register(dispatcher, server.method_30611(), "integrated"));
+        ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(l -> l.onServerStarted(server));
+        this.player = join("Player", 4);
+        player.x = 0.5; player.y = 64; player.z = 0.5;
+        player.yaw = 180; // looking north, at the table
+        class_2248 table = class_7923.field_41175.method_10223(class_2960.method_60655("brarorex", "casino_table"));
+        if (table != null) server.world.blocks.put(tablePos, table.method_9605(new class_1750(player)));
+    }
+
+    private static void loadMods() {
+        List<String> client = new ArrayList<>();
+        try {
+            Enumeration<URL> urls = Main.class.getClassLoader().getResources("fabric.mod.json");
+            while (urls.hasMoreElements()) {
+                try (var in = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject entrypoints = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("entrypoints");
+                    if (entrypoints == null) continue;
+                    if (entrypoints.has("main")) {
+                        for (JsonElement e : entrypoints.getAsJsonArray("main")) {
+                            ModInitializer mod = (ModInitializer) Class.forName(e.getAsString()).getDeclaredConstructor().newInstance();
+                            MODS.add(mod);
+                            mod.onInitialize();
+                        }
+                    }
+                    if (entrypoints.has("client")) entrypoints.getAsJsonArray("client").forEach(e -> client.add(e.getAsString()));
+                }
+            }
+            for (String name : client) {
+                try {
+                    Class.forName(name);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("Client entrypoint " + name + " is not in this build");
+                    continue;
+                }
+                ClientModInitializer mod = (ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance();
+                MODS.add(mod);
+                mod.onInitializeClient();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not load the mods: " + e, e);
+        }
+    }
+
+    public void print(String text) {
+        printed.add(text);
+        out.println(text);
+    }
+
+    /** Runs one line as the player types it; returns what was printed meanwhile. */
+    public List<String> line(String line) {
+        int from = printed.size();
+        String[] w = line.trim().split("\\s+");
+        try {
+            switch (w[0]) {
+                case "" -> { }
+                case "give" -> give(player, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                case "inv" -> inventory();
+                case "use" -> use(player);
+                case "join" -> {
+                    class_3222 p = join(w[1], 0);
+                    p.x = player.x + 2; p.y = player.y; p.z = player.z;
+                }
+                case "leave" -> leave(server.method_3760().method_14566(w[1]));
+                case "wait" -> ticks(Integer.parseInt(w[1]) / 50);
+                case "quit" -> stop();
+                default -> {
+                    if (w[0].startsWith("/")) command(player, line.trim().substring(1));
+                    else print("Unknown line: " + line);
+                }
+            }
+        } catch (RuntimeException e) {
+            print("Error: " + e);
+        }
+        return new ArrayList<>(printed.subList(from, printed.size()));
+    }
+
+    public void command(class_3222 source, String command) {
+        try {
+            dispatcher.execute(command, new class_2168(server, source, source.method_5687(4) ? 4 : 0, this::print));
+        } catch (CommandSyntaxException e) {
+            print(e.getMessage());
+        } catch (RuntimeException e) {
+            print("An unexpected error occurred trying to execute that command: " + e);
+        }
+    }
+
+    /** The host's /give: fills stacks of the same item, then empty slots. */
+    public void give(class_3222 target, String id, int count) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(id));
+        if (item == class_1802.field_8162) {
+            print("Unknown item '" + id + "'");
+            return;
+        }
+        var inv = target.method_31548();
+        for (int left = count, i = 0; left > 0 && i < inv.method_5439(); i++) {
+            class_1799 s = inv.method_5438(i);
+            if (s.method_7960()) {
+                int put = Math.min(left, item.maxCount());
+                inv.method_5447(i, new class_1799(item, put));
+                left -= put;
+            } else if (s.method_31574(item) && s.method_7947() < s.method_7914()) {
+                int put = Math.min(left, s.method_7914() - s.method_7947());
+                s.method_7933(put);
+                left -= put;
+            }
+        }
+        print("Gave " + count + " [" + new class_1799(item).method_7964().getString() + "] to " + target.method_5477().getString());
+    }
+
+    private void inventory() {
+        var inv = player.method_31548();
+        for (int i = 0; i < inv.method_5439(); i++) {
+            class_1799 s = inv.method_5438(i);
+            if (!s.method_7960()) {
+                print("slot " + i + ": " + s.method_7947() + " " + s.method_7909() + " (" + s.method_7964().getString() + ")");
+            }
+        }
+    }
+
+    /** The player right-clicks the casino table with what is in hand. */
+    public void use(class_3222 who) {
+        class_2680 state = server.world.blocks.get(tablePos);
+        if (state != null) state.getOwner().use(state, server.world, tablePos, who);
+    }
+
+    public class_3222 join(String name, int permissionLevel) {
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        class_3222[] self = new class_3222[1];
+        self[0] = new class_3222(server, uuid, name, permissionLevel,
+                text -> print(self[0] == player ? text : "[" + name + " sees] " + text));
+        server.method_3760().method_14571().add(self[0]);
+        if (player != null) print(name + " joined the game");
+        return self[0];
+    }
+
+    public void leave(class_3222 who) {
+        if (who == null || who == player) return;
+        ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(who.field_13987, server));
+        server.method_3760().method_14571().remove(who);
+        print(who.method_5477().getString() + " left the game");
+    }
+
+    /** A player's client sends a payload to the server, through the registered codec. */
+    public void sendAs(class_3222 who, class_8710 payload) {
+        who.field_13987.inbox.add(new class_3244.Packet(payload.method_56479().id(),
+                PayloadTypeRegistry.playC2S().encode(payload, server.method_30611())));
+    }
+
+    public void ticks(int n) {
+        for (int i = 0; i < n && !stopped; i++) tick();
+    }
+
+    /** One game tick: the server tick, then packet delivery. */
+    public void tick() {
+        server.tick();
+        ServerTickEvents.END_SERVER_TICK.listeners().forEach(l -> l.onEndTick(server));
+        deliver();
+    }
+
+    private void deliver() {
+        for (class_3222 p : server.method_3760().method_14571()) {
+            class_3244 net = p.field_13987;
+            for (class_3244.Packet packet; (packet = net.inbox.poll()) != null; ) {
+                ServerPlayNetworking.receive(p, PayloadTypeRegistry.playC2S().decode(packet.id(), packet.buf()));
+            }
+            for (class_3244.Packet packet; (packet = net.outbox.poll()) != null; ) {
+                net.received.add(PayloadTypeRegistry.playS2C().decode(packet.id(), packet.buf()));
+            }
+        }
+    }
+
+    public void stop() {
+        if (stopped) return;
+        ServerLifecycleEvents.SERVER_STOPPING.listeners().forEach(l -> l.onServerStopping(server));
+        for (class_3222 p : server.method_3760().method_14571()) {
+            ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(p.field_13987, server));
+        }
+        server.method_3760().method_14571().clear();
+        stopped = true;
+        print("Stopped the game");
+    }
+}
