@@ -10,7 +10,7 @@ public abstract class class_1657 extends class_1297 {
 
     public class_1661 method_31548() { return inventory; }
 
-    public class_1799 method_6047() { return inventory.method_5438(inventory.selectedSlot); }
+    public class_1799 method_6047() { return method_31548().method_5438(method_31548().selectedSlot); }
 
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
         if (stack.method_7960()) return null;

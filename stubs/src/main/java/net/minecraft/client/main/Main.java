@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.authlib.GameProfile;
+
+import java.awt.image.BufferedImage;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,8 +26,12 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import javax.imageio.ImageIO;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -41,7 +48,11 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_332;
+import net.minecraft.class_437;
+import net.minecraft.class_640;
 import net.minecraft.class_3244;
 import net.minecraft.class_7923;
 import net.minecraft.class_8710;
@@ -53,6 +64,7 @@ public final class Main {
     public final MinecraftServer server;
     public final class_3222 player;
     public final class_2338 tablePos = new class_2338(0, 64, -1);
+    public final class_310 client;
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
     private final PrintStream out;
     private final List<String> printed = new ArrayList<>();
@@ -95,16 +107,26 @@ public final class Main {
     public static Main start(Path gameDir, PrintStream out) {
         FabricLoader.getInstance().setGameDir(gameDir);
         class_1802.bootstrap();
-        if (MODS.isEmpty()) loadMods();
-        return new Main(gameDir, out);
+        if (MODS.isEmpty()) {
+            new class_310(System.out::println);
+            loadMods();
+        }
+        Main host = new Main(gameDir, out);
+        host.client.setOutput(host::print);
+        return host;
     }
 
     private Main(Path gameDir, PrintStream out) {
         this.out = out;
+        this.client = class_310.method_1551();
         this.server = new MinecraftServer(gameDir.resolve("world"));
         CommandRegistrationCallback.EVENT.listeners().forEach(l -> l.register(dispatcher, server.method_30611(), "integrated"));
         ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(l -> l.onServerStarted(server));
         this.player = join("Player", 4);
+        client.connect(player);
+        for (class_3222 p : server.method_3760().method_14571()) {
+            client.method_1562().players.add(new class_640(new GameProfile(p.method_5667(), p.method_5477().getString())));
+        }
         player.x = 0.5; player.y = 64; player.z = 0.5;
         player.yaw = 180; // looking north, at the table
         class_2248 table = class_7923.field_41175.method_10223(class_2960.method_60655("brarorex", "casino_table"));
@@ -130,12 +152,6 @@ public final class Main {
                 }
             }
             for (String name : client) {
-                try {
-                    Class.forName(name);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("Client entrypoint " + name + " is not in this build");
-                    continue;
-                }
                 ClientModInitializer mod = (ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance();
                 MODS.add(mod);
                 mod.onInitializeClient();
@@ -166,6 +182,14 @@ public final class Main {
                 }
                 case "leave" -> leave(server.method_3760().method_14566(w[1]));
                 case "wait" -> ticks(Integer.parseInt(w[1]) / 50);
+                case "click" -> click(Integer.parseInt(w[1]), Integer.parseInt(w[2]), w.length > 3 && w[3].equals("shift"));
+                case "key" -> { if (client.field_1755 != null) client.field_1755.method_25404(Integer.parseInt(w[1]), 0, 0); }
+                case "scroll" -> {
+                    if (client.field_1755 != null) {
+                        client.field_1755.method_25401(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0, Double.parseDouble(w[3]));
+                    }
+                }
+                case "shot" -> shot(Path.of(w[1]));
                 case "quit" -> stop();
                 default -> {
                     if (w[0].startsWith("/")) command(player, line.trim().substring(1));
@@ -233,7 +257,10 @@ public final class Main {
         self[0] = new class_3222(server, uuid, name, permissionLevel,
                 text -> print(self[0] == player ? text : "[" + name + " sees] " + text));
         server.method_3760().method_14571().add(self[0]);
-        if (player != null) print(name + " joined the game");
+        if (player != null) {
+            client.method_1562().players.add(new class_640(new GameProfile(uuid, name)));
+            print(name + " joined the game");
+        }
         return self[0];
     }
 
@@ -241,6 +268,7 @@ public final class Main {
         if (who == null || who == player) return;
         ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(who.field_13987, server));
         server.method_3760().method_14571().remove(who);
+        client.method_1562().players.removeIf(e -> e.method_2966().getId().equals(who.method_5667()));
         print(who.method_5477().getString() + " left the game");
     }
 
@@ -254,11 +282,44 @@ public final class Main {
         for (int i = 0; i < n && !stopped; i++) tick();
     }
 
-    /** One game tick: the server tick, then packet delivery. */
+    /** One game tick: the server tick, packet delivery, client tasks, then the open screen's tick. */
     public void tick() {
         server.tick();
         ServerTickEvents.END_SERVER_TICK.listeners().forEach(l -> l.onEndTick(server));
         deliver();
+        client.runTasks();
+        if (client.field_1755 != null) client.field_1755.method_25393();
+    }
+
+    /** A mouse press and release on the open screen. */
+    public void click(int x, int y, boolean shift) {
+        class_437 screen = client.field_1755;
+        if (screen == null) return;
+        class_437.shiftDown = shift;
+        try {
+            screen.method_25402(x, y, 0);
+            screen.method_25406(x, y, 0);
+        } finally {
+            class_437.shiftDown = false;
+        }
+    }
+
+    /** Renders the open screen; returns the texts drawn, and writes the picture when a file is named. */
+    public List<class_332.DrawnText> render(Path png) throws java.io.IOException {
+        class_332 context = new class_332(new BufferedImage(class_310.WIDTH, class_310.HEIGHT, BufferedImage.TYPE_INT_ARGB));
+        if (client.field_1755 != null) client.field_1755.method_25394(context, 0, 0, 0);
+        context.method_51452();
+        if (png != null) ImageIO.write(context.image(), "png", png.toFile());
+        return context.texts;
+    }
+
+    private void shot(Path png) {
+        try {
+            for (class_332.DrawnText t : render(png)) print(t.x() + "," + t.y() + " " + t.text());
+            print("Saved " + png + " (" + (client.field_1755 == null ? "no screen" : client.field_1755.getClass().getSimpleName()) + ")");
+        } catch (java.io.IOException e) {
+            print("Could not save " + png + ": " + e.getMessage());
+        }
     }
 
     private void deliver() {
@@ -268,7 +329,9 @@ public final class Main {
                 ServerPlayNetworking.receive(p, PayloadTypeRegistry.playC2S().decode(packet.id(), packet.buf()));
             }
             for (class_3244.Packet packet; (packet = net.outbox.poll()) != null; ) {
-                net.received.add(PayloadTypeRegistry.playS2C().decode(packet.id(), packet.buf()));
+                class_8710 payload = PayloadTypeRegistry.playS2C().decode(packet.id(), packet.buf());
+                net.received.add(payload);
+                if (p == player) ClientPlayNetworking.receive(payload);
             }
         }
     }
@@ -280,6 +343,8 @@ public final class Main {
             ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(p.field_13987, server));
         }
         server.method_3760().method_14571().clear();
+        ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(client.method_1562(), client));
+        client.disconnect();
         stopped = true;
         print("Stopped the game");
     }

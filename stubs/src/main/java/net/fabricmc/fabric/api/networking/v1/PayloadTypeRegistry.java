@@ -26,6 +26,8 @@ public final class PayloadTypeRegistry<B> {
         if (codecs.putIfAbsent(id.id(), codec) != null) throw new IllegalArgumentException("Packet type " + id.id() + " is already registered");
     }
 
+    public boolean has(class_2960 id) { return codecs.containsKey(id); }
+
     /** Encodes a payload with its registered codec. */
     @SuppressWarnings("unchecked")
     public class_9129 encode(class_8710 payload, class_5455 registries) {
