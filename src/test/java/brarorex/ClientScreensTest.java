@@ -13,49 +13,23 @@ import brarorex.client.gui.RouletteScreen;
 import brarorex.client.gui.SlotsScreen;
 import brarorex.client.gui.UpgradeScreen;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.class_332;
-import net.minecraft.class_437;
-import net.minecraft.client.main.Main;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The casino table opens the casino screen on the client, and its tabs and cards open their screens. */
-class ClientScreensTest {
-    @TempDir static Path dir;
-    static Main host;
-
-    @BeforeAll
-    static void start() {
-        host = Main.start(dir, new PrintStream(OutputStream.nullOutputStream()));
-        host.line("/brarorex coins 1000");
-    }
-
+class ClientScreensTest extends HostTest {
     @BeforeEach
     void openTable() {
-        host.client.method_1507(null);
-        host.line("use");
-        host.ticks(2);
-    }
-
-    private class_437 screen() { return host.client.field_1755; }
-
-    private class_437 click(int x, int y) {
-        host.click(x, y, false);
-        host.ticks(2);
-        return screen();
+        if (count(host.player, BraroRexMod.CASINO_CHIP) == 0) host.line("/brarorex coins 1000");
+        openCasino();
     }
 
     @Test
-    void useOpensCasinoScreenWithCasesAndBalance() throws Exception {
+    void useOpensCasinoScreenWithCasesAndBalance() {
         assertInstanceOf(CasinoScreen.class, screen());
-        List<String> texts = host.render(null).stream().map(class_332.DrawnText::text).toList();
+        List<String> texts = texts();
         assertTrue(texts.containsAll(List.of("Kozen Case", "Cost: 2000 Casino Chip", "Balance: 1000")), texts.toString());
         assertTrue(texts.stream().noneMatch(t -> t.startsWith("brarorex.")), texts.toString());
     }

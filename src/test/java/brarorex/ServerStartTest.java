@@ -5,28 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import brarorex.common.economy.Wallet;
 
-import java.io.PrintStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_3222;
-import net.minecraft.client.main.Main;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The mod loaded by the host launcher: commands, config and the self-test. */
-class ServerStartTest {
-    @TempDir static Path dir;
-    static Main host;
-
-    @BeforeAll
-    static void start() {
-        host = Main.start(dir, new PrintStream(OutputStream.nullOutputStream()));
-    }
-
+class ServerStartTest extends HostTest {
     @Test
     void startWritesDefaultConfig() throws Exception {
         String config = Files.readString(dir.resolve("config/brarorex.json"));

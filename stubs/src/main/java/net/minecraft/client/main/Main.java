@@ -176,10 +176,7 @@ public final class Main {
                 case "give" -> give(player, w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
                 case "inv" -> inventory();
                 case "use" -> use(player);
-                case "join" -> {
-                    class_3222 p = join(w[1], 0);
-                    p.x = player.x + 2; p.y = player.y; p.z = player.z;
-                }
+                case "join" -> join(w[1], 0);
                 case "leave" -> leave(server.method_3760().method_14566(w[1]));
                 case "wait" -> ticks(Integer.parseInt(w[1]) / 50);
                 case "click" -> click(Integer.parseInt(w[1]), Integer.parseInt(w[2]), w.length > 3 && w[3].equals("shift"));
@@ -258,6 +255,7 @@ public final class Main {
                 text -> print(self[0] == player ? text : "[" + name + " sees] " + text));
         server.method_3760().method_14571().add(self[0]);
         if (player != null) {
+            self[0].x = player.x + 2; self[0].y = player.y; self[0].z = player.z;
             client.method_1562().players.add(new class_640(new GameProfile(uuid, name)));
             print(name + " joined the game");
         }
