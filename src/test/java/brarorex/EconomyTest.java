@@ -29,8 +29,7 @@ class EconomyTest extends HostTest {
 
     @BeforeEach
     void reset() {
-        host.ticks(400); // any round still open ends and pays
-        clearInventory(host.player);
+        settle();
         host.player.field_13987.received.clear();
     }
 

@@ -1,5 +1,7 @@
 package brarorex;
 
+import brarorex.network.payload.CasePayloads;
+
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
@@ -23,6 +25,14 @@ abstract class HostTest {
     @BeforeAll
     static void start() {
         host = Main.start(dir, new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    /** Ends what is open: the screen closes, a pending round pays, and the inventory is emptied. */
+    static void settle() {
+        host.client.method_1507(null);
+        host.sendAs(host.player, new CasePayloads.SpinDoneC2S());
+        host.ticks(1);
+        clearInventory(host.player);
     }
 
     static class_437 screen() { return host.client.field_1755; }
