@@ -21,10 +21,23 @@ import org.junit.jupiter.api.io.TempDir;
 abstract class HostTest {
     @TempDir static Path dir;
     static Main host;
+    static final StringBuilder printed = new StringBuilder();
 
     @BeforeAll
     static void start() {
-        host = Main.start(dir, new PrintStream(OutputStream.nullOutputStream()));
+        host = Main.start(dir, new PrintStream(new OutputStream() {
+            @Override public void write(int b) { printed.append((char) b); }
+            @Override public void write(byte[] b, int off, int len) {
+                printed.append(new String(b, off, len, java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }, true, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** What the host printed since the last call. */
+    static String output() {
+        String out = printed.toString();
+        printed.setLength(0);
+        return out;
     }
 
     /** Ends what is open: the screen closes, a pending round pays, and the inventory is emptied. */

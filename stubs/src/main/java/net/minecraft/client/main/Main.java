@@ -178,7 +178,7 @@ public final class Main {
                 case "use" -> use(player);
                 case "join" -> join(w[1], 0);
                 case "leave" -> leave(server.method_3760().method_14566(w[1]));
-                case "wait" -> ticks(Integer.parseInt(w[1]) / 50);
+                case "wait" -> run(Long.parseLong(w[1]));
                 case "click" -> click(Integer.parseInt(w[1]), Integer.parseInt(w[2]), w.length > 3 && w[3].equals("shift"));
                 case "key" -> { if (client.field_1755 != null) client.field_1755.method_25404(Integer.parseInt(w[1]), 0, 0); }
                 case "scroll" -> {
@@ -274,6 +274,24 @@ public final class Main {
     public void sendAs(class_3222 who, class_8710 payload) {
         who.field_13987.inbox.add(new class_3244.Packet(payload.method_56479().id(),
                 PayloadTypeRegistry.playC2S().encode(payload, server.method_30611())));
+    }
+
+    /** Lets the game run that many milliseconds, 20 ticks a second. */
+    public void run(long millis) {
+        long next = System.currentTimeMillis(), end = next + millis;
+        while (next < end && !stopped) {
+            tick();
+            next += 50;
+            long sleep = next - System.currentTimeMillis();
+            if (sleep > 0) {
+                try {
+                    Thread.sleep(sleep);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     public void ticks(int n) {
