@@ -20,7 +20,7 @@ import brarorex.network.payload.RoulettePayloads;
 import brarorex.network.payload.SlotsPayloads;
 
 import java.util.List;
-import java.util.Map;
+
 
 import net.minecraft.class_8710;
 import org.junit.jupiter.api.BeforeEach;
@@ -157,16 +157,6 @@ class GamesTest extends HostTest {
         assertEquals(990, chips());
     }
 
-    /** The mines of the player's open round, read from the server's table. */
-    private static boolean[] board() throws Exception {
-        var field = MinesTable.class.getDeclaredField("ACTIVE");
-        field.setAccessible(true);
-        Object round = ((Map<?, ?>) field.get(null)).get(host.player.method_5667());
-        var b = round.getClass().getDeclaredField("board");
-        b.setAccessible(true);
-        return (boolean[]) b.get(round);
-    }
-
     private static void clickCell(int cell) { click(160 + 42 * (cell % 5), 146 + 42 * (cell / 5)); }
 
     @Test
@@ -176,7 +166,7 @@ class GamesTest extends HostTest {
         click(395, 154); // 3 mines
         click(460, 334); // start
         assertEquals(990, chips());
-        boolean[] board = board();
+        boolean[] board = board(host.player);
         int opened = 0;
         for (int cell = 0; opened < 2; cell++) {
             if (board[cell]) continue;
@@ -198,7 +188,7 @@ class GamesTest extends HostTest {
         click(210, 107);
         click(395, 154);
         click(460, 334);
-        boolean[] board = board();
+        boolean[] board = board(host.player);
         int mine = 0;
         while (!board[mine]) mine++;
         received(host.player, MinesPayloads.MinesSyncS2C.class);
@@ -214,7 +204,7 @@ class GamesTest extends HostTest {
     void minesOpeningEverySafeCellCashesOut() throws Exception {
         host.sendAs(host.player, new MinesPayloads.MinesStartC2S(0, 24));
         host.ticks(1);
-        boolean[] board = board();
+        boolean[] board = board(host.player);
         int safe = 0;
         while (board[safe]) safe++;
         host.sendAs(host.player, new MinesPayloads.MinesOpenC2S(safe));

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -15,6 +16,7 @@ import net.minecraft.class_437;
 import net.minecraft.class_8710;
 import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.TestInfo;
 import org.junit.jupiter.api.io.TempDir;
 
 /** One game per test class, started by the host launcher; the player acts through lines and clicks. */
@@ -24,7 +26,18 @@ abstract class HostTest {
     static final StringBuilder printed = new StringBuilder();
 
     @BeforeAll
-    static void start() {
+    static void start(TestInfo info) throws Exception {
+        try { // a test class may leave a config file in the game directory for the first start
+            Object config = info.getTestClass().orElseThrow().getDeclaredField("CONFIG_AT_START").get(null);
+            java.nio.file.Files.createDirectories(dir.resolve("config"));
+            java.nio.file.Files.writeString(dir.resolve("config/brarorex.json"), (String) config);
+        } catch (NoSuchFieldException none) {
+            // the defaults
+        }
+        startHost();
+    }
+
+    static void startHost() {
         host = Main.start(dir, new PrintStream(new OutputStream() {
             @Override public void write(int b) { printed.append((char) b); }
             @Override public void write(byte[] b, int off, int len) {
@@ -89,4 +102,15 @@ abstract class HostTest {
         all.removeIf(type::isInstance);
         return out;
     }
+
+    /** The mines of the player's open round, read from the server's table. */
+    static boolean[] board(class_3222 player) throws Exception {
+        var field = brarorex.common.server.games.MinesTable.class.getDeclaredField("ACTIVE");
+        field.setAccessible(true);
+        Object round = ((Map<?, ?>) field.get(null)).get(player.method_5667());
+        var b = round.getClass().getDeclaredField("board");
+        b.setAccessible(true);
+        return (boolean[]) b.get(round);
+    }
+
 }
