@@ -27,12 +27,10 @@ abstract class HostTest {
 
     @BeforeAll
     static void start(TestInfo info) throws Exception {
-        try { // a test class may leave a config file in the game directory for the first start
-            Object config = info.getTestClass().orElseThrow().getDeclaredField("CONFIG_AT_START").get(null);
-            java.nio.file.Files.createDirectories(dir.resolve("config"));
-            java.nio.file.Files.writeString(dir.resolve("config/brarorex.json"), (String) config);
-        } catch (NoSuchFieldException none) {
-            // the defaults
+        try { // what a test class sets up before the game starts: a config file, other mods' items
+            info.getTestClass().orElseThrow().getDeclaredMethod("beforeStart").invoke(null);
+        } catch (NoSuchMethodException none) {
+            // nothing
         }
         startHost();
     }

@@ -20,10 +20,13 @@ import org.junit.jupiter.api.Test;
 
 /** A game started over an older config file, stopped with a round and a trade open, and started again. */
 class RestartTest extends HostTest {
-    static final String CONFIG_AT_START = """
+    static void beforeStart() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/brarorex.json"), """
                 {"coinPrices": {"emerald": 15, "gold": 5, "diamond": 50, "netherite": 250},
                  "battle": {"maxSlots": 4, "bots": true, "spinMs": 7000},
-                 "cases": [{"id": "kozen", "price": 300, "tiers": {"COMMON": 100}}]}""";
+                 "cases": [{"id": "kozen", "price": 300, "tiers": {"COMMON": 100}}]}""");
+    }
 
     @Test
     void anOlderConfigIsMigratedAndStopAndRestartKeepEverything() throws Exception {
