@@ -39,10 +39,6 @@ public final class Language {
         return entries;
     }
 
-    public static boolean has(String key) {
-        return entries().containsKey(key) || vanillaName(key) != null;
-    }
-
     public static String translate(String key, Object... args) {
         String pattern = entries().get(key);
         if (pattern == null) pattern = vanillaName(key);

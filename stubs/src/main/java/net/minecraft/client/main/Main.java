@@ -83,20 +83,10 @@ public final class Main {
         reader.setDaemon(true);
         reader.start();
         long next = System.currentTimeMillis();
-        long waitUntil = 0;
         while (!host.stopped) {
             host.tick();
-            long now = System.currentTimeMillis();
-            while (now >= waitUntil && !host.stopped) {
-                String l = lines.poll();
-                if (l == null) break;
-                if (l.trim().startsWith("wait ")) {
-                    waitUntil = now + Long.parseLong(l.trim().substring(5).trim());
-                } else {
-                    host.line(l);
-                }
-            }
-            next += 50;
+            for (String l; !host.stopped && (l = lines.poll()) != null; ) host.line(l); // a wait runs the game meanwhile
+            next = Math.max(next + 50, System.currentTimeMillis());
             long sleep = next - System.currentTimeMillis();
             if (sleep > 0) Thread.sleep(sleep);
         }
@@ -124,9 +114,7 @@ public final class Main {
         ServerLifecycleEvents.SERVER_STARTED.listeners().forEach(l -> l.onServerStarted(server));
         this.player = join("Player", 4);
         client.connect(player);
-        for (class_3222 p : server.method_3760().method_14571()) {
-            client.method_1562().players.add(new class_640(new GameProfile(p.method_5667(), p.method_5477().getString())));
-        }
+        client.method_1562().players.add(new class_640(new GameProfile(player.method_5667(), "Player")));
         player.x = 0.5; player.y = 64; player.z = 0.5;
         player.yaw = 180; // looking north, at the table
         class_2248 table = class_7923.field_41175.method_10223(class_2960.method_60655("brarorex", "casino_table"));
@@ -272,8 +260,7 @@ public final class Main {
 
     /** A player's client sends a payload to the server, through the registered codec. */
     public void sendAs(class_3222 who, class_8710 payload) {
-        who.field_13987.inbox.add(new class_3244.Packet(payload.method_56479().id(),
-                PayloadTypeRegistry.playC2S().encode(payload, server.method_30611())));
+        who.field_13987.inbox.add(PayloadTypeRegistry.playC2S().packet(payload, server.method_30611()));
     }
 
     /** Lets the game run that many milliseconds, 20 ticks a second. */

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.class_2960;
+import net.minecraft.class_3244;
 import net.minecraft.class_5455;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -28,14 +29,14 @@ public final class PayloadTypeRegistry<B> {
 
     public boolean has(class_2960 id) { return codecs.containsKey(id); }
 
-    /** Encodes a payload with its registered codec. */
+    /** Encodes a payload with its registered codec, as a packet on its way. */
     @SuppressWarnings("unchecked")
-    public class_9129 encode(class_8710 payload, class_5455 registries) {
+    public class_3244.Packet packet(class_8710 payload, class_5455 registries) {
         var codec = (class_9139<class_9129, class_8710>) codecs.get(payload.method_56479().id());
         if (codec == null) throw new IllegalArgumentException("Payload " + payload.method_56479().id() + " is not registered");
         class_9129 buf = new class_9129(Unpooled.buffer(), registries);
         codec.encode(buf, payload);
-        return buf;
+        return new class_3244.Packet(payload.method_56479().id(), buf);
     }
 
     /** Decodes a payload with the codec registered for its id. */

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_3244;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
@@ -21,9 +20,7 @@ public final class ServerPlayNetworking {
 
     /** Encodes the payload through its registered codec and queues it on the player's connection. */
     public static void send(class_3222 player, class_8710 payload) {
-        class_3244 connection = player.field_13987;
-        connection.outbox.add(new class_3244.Packet(payload.method_56479().id(),
-                PayloadTypeRegistry.playS2C().encode(payload, player.method_5682().method_30611())));
+        player.field_13987.outbox.add(PayloadTypeRegistry.playS2C().packet(payload, player.method_5682().method_30611()));
     }
 
     /** Hands a decoded payload that came from a player's client to its receiver. */

@@ -7,7 +7,6 @@ import java.util.Map;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3244;
 import net.minecraft.class_634;
 import net.minecraft.class_746;
 import net.minecraft.class_8710;
@@ -30,8 +29,7 @@ public final class ClientPlayNetworking {
         class_310 client = class_310.method_1551();
         class_634 handler = client.method_1562();
         if (handler == null) throw new IllegalStateException("Cannot send packets when not in game!");
-        handler.connection.inbox.add(new class_3244.Packet(payload.method_56479().id(),
-                PayloadTypeRegistry.playC2S().encode(payload, client.field_1687.method_30349())));
+        handler.connection.inbox.add(PayloadTypeRegistry.playC2S().packet(payload, client.field_1687.method_30349()));
     }
 
     /** Hands a decoded payload from the server to its receiver. */
