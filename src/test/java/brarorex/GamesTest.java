@@ -75,6 +75,26 @@ class GamesTest extends HostTest {
     }
 
     @Test
+    void eachColumnBoxPaysForTheRowBesideIt() {
+        openGame(ROULETTE);
+        for (int row = 0; row < 3; row++) {
+            boolean rowCameUp = false;
+            for (int spin = 0; spin < 60 && !rowCameUp; spin++) {
+                host.line("/brarorex coins 50");
+                host.player.field_13987.received.clear();
+                click(695, 160 + row * 19); // the ×3 box beside this row
+                click(640, 343);
+                var result = one(RoulettePayloads.RouletteResultS2C.class);
+                int n = result.number();
+                rowCameUp = n > 0 && 2 - (n - 1) % 3 == row; // the grid puts 3, 6 … 36 in the top row
+                assertEquals(rowCameUp ? 150 : 0, result.payout(), "box of row " + row + ", number " + n);
+                host.ticks(200);
+            }
+            assertTrue(rowCameUp);
+        }
+    }
+
+    @Test
     void rouletteRefusesNoBetTooBigABetAndRouletteOff() {
         host.sendAs(host.player, new RoulettePayloads.RouletteSpinC2S(new int[0], new int[0]));
         host.ticks(1);

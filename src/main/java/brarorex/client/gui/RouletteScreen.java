@@ -341,7 +341,7 @@ public class RouletteScreen extends class_437 {
         }
 
         for (int c = 0; c < 3; c++) {
-            int spot = 300 + c;
+            int spot = 302 - c;
             int x = tableX + CW + GRID_W;
             int y = tableY + c * CH;
             boolean isWin = RouletteLogic.wins(spot, win) && pulse;
@@ -648,7 +648,7 @@ public class RouletteScreen extends class_437 {
         }
         for (int c = 0; c < 3; c++) {
             if (mx(mx, my, tableX + CW + GRID_W, tableY + c * CH, COLW, CH)) {
-                return 300 + c;
+                return 302 - c;
             }
         }
         return -1;
