@@ -147,6 +147,17 @@ class EconomyTest extends HostTest {
     }
 
     @Test
+    void pickingAnItemShowsTheServersChanceForTheChosenStep() {
+        host.line("give minecraft:iron_sword 1");
+        openCasino();
+        click(427, 112);
+        click(148, 150); // the sword; the +2 step stays chosen
+        double chance = UpgradeLogic.chance(0, 1, new class_1799(class_1802.field_8371), host.server.method_30611());
+        assertTrue(chance > 0);
+        assertTrue(texts().contains("Chance: " + Math.round(chance * 100) + "%"), texts().toString());
+    }
+
+    @Test
     void enchantUpgradeAddsOneOfTheNineEnchantmentsUpToItsMax() {
         host.line("give minecraft:diamond_sword 1");
         var result = spinUpgrade(279);

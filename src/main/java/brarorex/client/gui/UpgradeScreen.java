@@ -482,7 +482,7 @@ public class UpgradeScreen extends class_437 {
                                     selectedSlot = idx;
                                     selected = inv.get(idx).method_7972();
                                     selected.method_7939(1);
-                                    updatePreview();
+                                    recalc();
                                     CasinoSounds.click();
                                 }
                                 return true;
