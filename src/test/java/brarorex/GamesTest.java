@@ -59,19 +59,21 @@ class GamesTest extends HostTest {
 
     @Test
     void rouletteTakesTheSumOfSeveralBetsAndPaysByTheNumberRolled() {
+        clearInventory(host.player); // the inventory holds 2304 chips: room for the biggest payout, 2050
+        host.line("/brarorex coins 150");
         openGame(ROULETTE);
         click(417, 179); // number 5
         click(502, 236); // red
         click(420, 217); // 1st 12
         click(640, 343); // spin
-        assertEquals(850, chips());
+        assertEquals(0, chips());
         var result = one(RoulettePayloads.RouletteResultS2C.class);
         assertEquals(150, result.totalBet());
         int payout = RouletteLogic.payout(new int[] {5, RouletteLogic.SPOT_RED, RouletteLogic.SPOT_DOZEN},
                 new int[] {50, 50, 50}, result.number());
         assertEquals(payout, result.payout());
         host.ticks(600);
-        assertEquals(850 + payout, chips());
+        assertEquals(payout, chips());
     }
 
     @Test
