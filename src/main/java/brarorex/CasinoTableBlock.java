@@ -79,9 +79,10 @@ public class CasinoTableBlock extends class_2248 {
         class_1799 tool = player.method_6047();
         class_9424 tc = tool.method_57824(class_9334.field_50077);
         if (tc != null && tc.method_58426(state)) {
-            // Approximate ToolMaterial speeds: Netherite=9, Diamond=8, Iron=6
+            // Approximate ToolMaterial speeds: Netherite=9, Diamond=8, Iron=6; Gold=12 keeps the default time
             float speed = tc.method_58425(state);
             float wantedTicks;
+            if (speed >= 12.0f) return super.method_9594(state, player, world, pos); // Gold
             if (speed >= 9.0f) wantedTicks = 6.0f;          // Netherite
             else if (speed >= 8.0f) wantedTicks = 8.0f;     // Diamond
             else if (speed >= 6.0f) wantedTicks = 50.0f;    // Iron

@@ -166,6 +166,13 @@ class AdminTest extends HostTest {
         host.leave(bob);
         assertEquals(2, CasinoServerStats.entryOf(bob.method_5667(), "Bob").gamesSpins());
 
+        bob = host.join("Bob", 0); // a mines round with nothing opened gives the bet back
+        host.give(bob, "brarorex:casino_chip", 1000);
+        host.sendAs(bob, new MinesPayloads.MinesStartC2S(0, 3));
+        host.ticks(1);
+        host.leave(bob);
+        assertEquals(1000, count(bob, BraroRexMod.CASINO_CHIP));
+
         bob = host.join("Bob", 0);
         host.give(bob, "brarorex:casino_chip", 1000);
         host.sendAs(bob, new CasePayloads.CaseOpenC2S("kozen"));

@@ -171,6 +171,16 @@ class EconomyTest extends HostTest {
     }
 
     @Test
+    void enchantUpgradeTakesAnAlreadyEnchantedItem() {
+        host.line("give minecraft:diamond_sword 1");
+        class_1799 sword = host.player.method_31548().method_5438(0);
+        sword.method_7978(host.server.method_30611().method_30530(net.minecraft.class_7924.field_41265)
+                .method_40264(net.minecraft.class_1893.field_9118).orElseThrow(), 1);
+        var result = spinUpgrade(279);
+        if (result.win()) assertFalse(host.player.method_31548().method_5438(0).method_58657().method_57543());
+    }
+
+    @Test
     void coinUpgradeTakesTheBetAndPaysBetTimesMultiplier() {
         host.line("/brarorex coins 1000");
         var result = spinUpgrade(375); // the bet one below the screen's default 100: 50

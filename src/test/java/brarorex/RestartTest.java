@@ -59,5 +59,12 @@ class RestartTest extends HostTest {
 
         startHost();
         assertEquals(1, CasinoServerStats.entryOf(host.player.method_5667(), "Player").casesOpened());
+
+        // a stats file that can't be read is not written over
+        host.line("quit");
+        Files.writeString(dir.resolve("world/brarorex-stats.json"), "{broken");
+        startHost();
+        host.line("quit");
+        assertEquals("{broken", Files.readString(dir.resolve("world/brarorex-stats.json")));
     }
 }

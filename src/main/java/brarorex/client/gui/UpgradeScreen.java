@@ -646,7 +646,7 @@ public class UpgradeScreen extends class_437 {
             if (selected.method_7960())
                 return false;
             if (mode == 1)
-                return selected.method_7923();
+                return selected.method_7923() || !selected.method_58657().method_57543();
             return !MaterialUpgrader
                     .upgrade(selected, UpgradeLogic.stepsFor(index)).method_7960();
         }

@@ -320,7 +320,7 @@ public final class CasinoConfig {
 						Math.max(1, c.price), tiers));
 			}
 		}
-		if (CASES.isEmpty()) apply(defaultRoot());
+		if (CASES.isEmpty()) { r.cases = defaultRoot().cases; apply(r); }
 	}
 
 	private static brarorex.common.loot.WeaponPool.Rarity parseRarity(String s) {

@@ -207,6 +207,6 @@ public final class CascadeLogic {
         if (spins <= 0 || bet <= 0) return 0;
         long total = 0;
         for (int i = 0; i < spins; i++) total += play(symbols, bet, rng).payout;
-        return (double) total / (spins * bet);
+        return (double) total / ((long) spins * bet);
     }
 }

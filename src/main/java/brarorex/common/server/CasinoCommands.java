@@ -18,6 +18,7 @@ import brarorex.network.payload.UpgradePayloads;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import io.netty.buffer.Unpooled;
 
@@ -138,12 +139,12 @@ public final class CasinoCommands {
         return 1;
     }
 
-    private static int coins(CommandContext<class_2168> ctx) {
+    private static int coins(CommandContext<class_2168> ctx) throws CommandSyntaxException {
         class_3222 player;
         try {
             player = ctx.getSource().method_9207();
         } catch (Exception e) {
-            return 0;
+            throw e;
         }
         int amount = IntegerArgumentType.getInteger(ctx, "amount");
         Wallet.give(player, new class_1799(BraroRexMod.CASINO_CHIP, amount));
@@ -179,12 +180,12 @@ public final class CasinoCommands {
         return "—";
     }
 
-    private static int resetStats(CommandContext<class_2168> ctx) {
+    private static int resetStats(CommandContext<class_2168> ctx) throws CommandSyntaxException {
         class_3222 target;
         try {
             target = class_2186.method_9315(ctx, "player");
         } catch (Exception e) {
-            return 0;
+            throw e;
         }
         boolean ok = CasinoServerStats.resetPlayer(target.method_5477().getString());
         ctx.getSource().method_9226(() -> class_2561.method_43470(ok
@@ -391,14 +392,15 @@ public final class CasinoCommands {
     }
 
     private static class_2561 attempt(String title, MinecraftServer server, Attempt attempt) {
+        class_9129 buf = new class_9129(Unpooled.buffer(), server.method_30611());
         try {
-            class_9129 buf = new class_9129(Unpooled.buffer(), server.method_30611());
             String result = attempt.run(buf);
-            buf.release();
             return class_2561.method_43470("✔ " + title + ": OK — " + result);
         } catch (Throwable t) {
             String msg = t.getMessage() == null ? t.getClass().getName() : t.getMessage();
             return class_2561.method_43470("✘ " + title + ": ОШИБКА — " + t.getClass().getSimpleName() + ": " + msg);
+        } finally {
+            buf.release();
         }
     }
 }

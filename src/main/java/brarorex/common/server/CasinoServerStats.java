@@ -64,6 +64,7 @@ public final class CasinoServerStats {
             }
         } catch (Exception e) {
             BraroRexMod.log("Не удалось прочитать статистику сервера: " + e.getMessage());
+            file = null; // не затирать непрочитанный файл
         }
     }
 

@@ -123,7 +123,7 @@ public final class EconomyPayloads {
                     buf.method_10804(v.battleSpinMs);
                     buf.method_52964(v.rouletteEnabled);
                     buf.method_10804(v.rouletteMaxBet);
-                    int[] chips = v.rouletteChips == null ? new int[0] : v.rouletteChips;
+                    int[] chips = v.rouletteChips == null ? new int[0] : java.util.Arrays.copyOf(v.rouletteChips, Math.min(16, v.rouletteChips.length));
                     buf.method_10804(chips.length);
                     for (int c : chips) buf.method_10804(c);
                     buf.method_52964(v.slotsEnabled); buf.method_52964(v.cascadeEnabled);

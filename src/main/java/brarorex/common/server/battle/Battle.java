@@ -37,7 +37,7 @@ public final class Battle {
 	}
 
 	public static final class Member {
-		public final UUID uuid; // null для бота
+		public final UUID uuid; // у бота — случайный
 		public final String name;
 		public final boolean bot;
 		public class_1799 result = class_1799.field_8037;

@@ -143,9 +143,13 @@ public final class BattleManager {
 			error(player, "brarorex.error.no_battle");
 			return;
 		}
+		if (!player.method_5667().equals(b.creator)) {
+			error(player, "brarorex.error.no_permission");
+			return;
+		}
 		String name = BOT_NAMES[(b.members.size() + RNG.nextInt(BOT_NAMES.length))
 				% BOT_NAMES.length];
-		b.members.add(new Battle.Member(null, name, true));
+		b.members.add(new Battle.Member(UUID.randomUUID(), name, true));
 		if (b.isFull()) start(server, b);
 		else syncAll(server, b);
 	}
@@ -157,6 +161,10 @@ public final class BattleManager {
 			return;
 		}
 		if (b.state != Battle.STATE_WAITING) return;
+		if (!player.method_5667().equals(b.creator)) {
+			error(player, "brarorex.error.no_permission");
+			return;
+		}
 		if (b.members.size() < 2) {
 			error(player, "brarorex.error.need_players");
 			return;
@@ -178,7 +186,7 @@ public final class BattleManager {
 			Wallet.give(player, new class_1799(BraroRexMod.CASINO_CHIP, b.cost));
 		}
 		sync(server, player);
-		if (b.members.isEmpty()) {
+		if (b.humanCount() == 0) {
 			ACTIVE.remove(b.id);
 		} else {
 			// Создатель ушёл из лобби — право создателя переходит к живому.

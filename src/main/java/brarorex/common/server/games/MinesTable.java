@@ -143,13 +143,15 @@ public final class MinesTable {
         send(player, r, false, false);
     }
 
-    /** Отключение → раунд снят; если что-то открыто, засчитывается проигрыш. */
+    /** Отключение → раунд снят; если что-то открыто, засчитывается проигрыш, иначе ставка возвращается. */
     public static void onDisconnect(class_3222 player) {
         if (player == null) return;
         Round r = ACTIVE.remove(player.method_5667());
         if (r != null && r.picks > 0) {
             CasinoServerStats.onGame(player.method_5667(), player.method_5477().getString(), r.bet, 0);
             CasinoServer.markDirty();
+        } else if (r != null) {
+            Wallet.give(player, new class_1799(BraroRexMod.CASINO_CHIP, r.bet));
         }
     }
 

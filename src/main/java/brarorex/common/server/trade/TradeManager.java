@@ -81,7 +81,7 @@ public final class TradeManager {
 
     private static void accept(MinecraftServer server, class_3222 player) {
         TradeSession s = of(player.method_5667());
-        if (s == null || !s.requested) return;
+        if (s == null || !s.requested || s.a.equals(player.method_5667())) return;
         s.requested = false; // обмен начался
         syncAll(server, s);
     }
