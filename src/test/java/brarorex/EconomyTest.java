@@ -70,6 +70,10 @@ class EconomyTest extends HostTest {
         host.ticks(2);
         assertEquals(3, count(host.player, class_1802.field_8687));
         assertTrue(texts().contains("Not enough chips"));
+        for (int frame = 0; frame < 100; frame++) texts(); // the notice lasts 100 ticks, however many frames
+        assertTrue(texts().contains("Not enough chips"));
+        host.ticks(100);
+        assertFalse(texts().contains("Not enough chips"));
         host.line("/brarorex coins 19");
         openExchange(true);
         click(OFFER_X, OFFER_Y);

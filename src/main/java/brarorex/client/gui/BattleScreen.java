@@ -51,6 +51,7 @@ public class BattleScreen extends class_437 {
     // Reveal animation state (spin then settle, in member order).
     private int lastState = -1;
     private long spinStart = 0L;
+    private String error = ""; // the server's last refusal
 
     public BattleScreen(class_437 parent) {
         super(class_2561.method_43470("Case Battle"));
@@ -100,6 +101,7 @@ public class BattleScreen extends class_437 {
         BattlePayloads.BattleView mine = ClientCasinoState.battle() == null ? null : ClientCasinoState.battle().mine();
         if (mine != null) renderRoom(ctx, mine, mouseX, mouseY);
         else renderLobby(ctx, mouseX, mouseY);
+        if (!error.isEmpty()) ctx.method_51439(client.field_1772, class_2561.method_43470(error), winLeft + 120, winTop + 9, 0xFFFF5555, false);
     }
 
     /** Detect a battle starting to spin and capture the start time for the reveal. */
@@ -135,7 +137,7 @@ public class BattleScreen extends class_437 {
             boolean isWinner = b.state() == 2 && m.uuid() != null && m.uuid().equals(b.winnerUuid());
             boolean isMe = client.field_1724 != null && m.uuid() != null && m.uuid().equals(client.field_1724.method_5667().toString());
             ctx.method_25294(winLeft + 12, y, winLeft + winW - 12, y + rowH - 2, isWinner ? 0xFF3B2F10 : (isMe ? 0xFF1E2A3A : 0xFF1B1E25));
-            ctx.method_25294(winLeft + 12, y, winLeft + 14, y + rowH - 2, isWinner ? 0xFFF5C542 : WeaponPool.colorOf(m.result()));
+            ctx.method_25294(winLeft + 12, y, winLeft + 14, y + rowH - 2, isWinner ? 0xFFF5C542 : WeaponPool.colorOf(b.state() == 2 || reveal(i) >= 1f ? m.result() : class_1799.field_8037));
 
             // Name
             String nm = m.name() + (m.bot() ? "" : (isMe ? " (вы)" : ""));
@@ -247,6 +249,7 @@ public class BattleScreen extends class_437 {
     public boolean method_25402(double mouseX, double mouseY, int button) {
         int mx = (int) mouseX, my = (int) mouseY;
         layout();
+        error = "";
         if (mx >= closeX && mx <= closeX + CLOSE_W && my >= closeY && my <= closeY + CLOSE_H) { CasinoSounds.click(); client.method_1507(parent); return true; }
 
         BattlePayloads.BattleView mine = ClientCasinoState.battle() == null ? null : ClientCasinoState.battle().mine();
@@ -285,7 +288,7 @@ public class BattleScreen extends class_437 {
         BattlePayloads.BattleSyncS2C sync = ClientCasinoState.battle();
         List<BattlePayloads.BattleView> open = sync == null ? new ArrayList<>() : sync.open();
         int bottom = createY - 8, maxRows = Math.max(1, (bottom - listTop) / LIST_ROW_H);
-        for (int i = 0; i < Math.min(maxRows, open.size()); i++) {
+        for (int i = 0; i < Math.min(maxRows, open.size() - scroll); i++) {
             int ry = listTop + i * LIST_ROW_H;
             if (mx >= winLeft + winW - JOIN_W - 18 && mx <= winLeft + winW - 18 && my >= ry + 2 && my <= ry + 2 + JOIN_H) {
                 CasinoClientNet.send(new BattlePayloads.BattleActionC2S(2, open.get(i + scroll).id(), "", 0));
@@ -304,7 +307,7 @@ public class BattleScreen extends class_437 {
         if (keyCode == 256) { client.method_1507(parent); return true; } return super.method_25404(keyCode, scanCode, modifiers);
     }
 
-    @Override public void method_25393() { if (ClientCasinoState.takeError() != null) CasinoSounds.click(); }
+    @Override public void method_25393() { String err = ClientCasinoState.takeError(); if (err != null) { error = t(err); CasinoSounds.click(); } }
 
     // ====================================================================================================
     // Helpers

@@ -169,7 +169,6 @@ public class CasinoScreen extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         layout();
-        pruneNotice();
 
         context.method_25294(0, 0, field_22789, field_22790, 0xFF0B0D12);
         context.method_25294(winLeft, winTop, winLeft + winW, winTop + winH, 0xFF15181E);
@@ -418,7 +417,7 @@ public class CasinoScreen extends class_437 {
             context.method_51439(client.field_1772,
                     class_2561.method_43470(trimTo(t(GAME_CARDS[i][0]), textW)).method_27692(class_124.field_1067),
                     tx, y + 7, on ? 0xFFF5C542 : 0xFF8A8A8A, false);
-            int descEnd = drawWrapped(context, trimTo(t(GAME_CARDS[i][1]), textW), tx, y + 21, textW, on ? 0xAAAAAA : 0x777777);
+            int descEnd = drawWrapped(context, t(GAME_CARDS[i][1]), tx, y + 21, textW, on ? 0xAAAAAA : 0x777777);
             if (!on) {
                 context.method_51439(client.field_1772, class_2561.method_43470(t("brarorex.games.off")), tx,
                         Math.min(descEnd + 2, y + cardH - 30), 0xFFFF5555, false);
@@ -869,6 +868,7 @@ public class CasinoScreen extends class_437 {
             int rowW = contentRight - contentLeft;
             for (int i = 0; i < cases.size(); i++) {
                 int ry = rowY(i);
+                if (ry + ROW_H < contentTop || ry > contentBottom) continue;
                 int bx = openBtnX(contentLeft, rowW);
                 int by = openBtnY(ry, ROW_H);
                 if (mx >= bx && mx <= bx + ROW_OPEN_W && my >= by && my <= by + ROW_OPEN_H) {
@@ -960,6 +960,7 @@ public class CasinoScreen extends class_437 {
         } else if (coinPending > 0) {
             coinPending--;
         }
+        pruneNotice();
     }
 
     private void pruneNotice() {

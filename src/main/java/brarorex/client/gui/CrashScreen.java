@@ -65,7 +65,7 @@ public class CrashScreen extends MiniGameScreen {
             state = STATE_IDLE;
             ClientCasinoState.takeCrashStart();
             ClientCasinoState.takeCrashResult();
-            CasinoClientNet.send(new CasePayloads.SpinDoneC2S());
+            if (!doneSent) CasinoClientNet.send(new CasePayloads.SpinDoneC2S());
         }
     }
 

@@ -130,7 +130,7 @@ public class TradeScreen extends class_437 {
 
         ctx.method_51439(client.field_1772,
                 class_2561.method_43470(t("brarorex.trade.hint")).method_27692(class_124.field_1063),
-                winLeft + 12, myPanelY + panelH + 8, 0x888888, false);
+                winLeft + 12, readyY + BTN_H + 8, 0x888888, false);
 
         boolean canReady = !s.mine().isEmpty() || !s.theirs().isEmpty();
         drawButton(ctx, readyX, readyY, BTN_W, BTN_H,
@@ -260,7 +260,8 @@ public class TradeScreen extends class_437 {
                 }
             }
         }
-        if (mx >= readyX && mx <= readyX + BTN_W && my >= readyY && my <= readyY + BTN_H) {
+        if (mx >= readyX && mx <= readyX + BTN_W && my >= readyY && my <= readyY + BTN_H
+                && (s.myReady() || !s.mine().isEmpty() || !s.theirs().isEmpty())) {
             CasinoClientNet.send(new TradePayloads.TradeActionC2S(6, "", s.myReady() ? 0 : 1)); // toggle ready
             CasinoSounds.click();
             return true;

@@ -458,7 +458,7 @@ public class UpgradeScreen extends class_437 {
                 return true;
             }
 
-            if (!spinning) {
+            if (!spinning && !waitingResult) {
                 if (mode == 2) {
                     if (mx(mx, my, col1X, invY + 6, 24, 24)) {
                         betIndex = Math.max(0, betIndex - 1);
@@ -627,7 +627,7 @@ public class UpgradeScreen extends class_437 {
             }
 
         private void setMode(int newMode) {
-            if (mode == newMode) return;
+            if (mode == newMode || spinning || waitingResult) return;
             mode = newMode;
             recalc();
         }

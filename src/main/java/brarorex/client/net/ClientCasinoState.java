@@ -186,7 +186,7 @@ public final class ClientCasinoState {
     /** Полный сброс состояния клиента. */
     public static void clear() {
         caseResult = null; upgradeResult = null; stats = null; battle = null;
-        trade = null; error = null; FEED.clear();
+        trade = null; error = null; coinResult = -1; FEED.clear();
         battleMaxSlots = 0; battleBots = false; battleSpinMs = 0;
         rouletteEnabled = true; rouletteMaxBet = 0; rouletteChips = null;
         rouletteResult = null;
