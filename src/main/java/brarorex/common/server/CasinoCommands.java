@@ -140,12 +140,7 @@ public final class CasinoCommands {
     }
 
     private static int coins(CommandContext<class_2168> ctx) throws CommandSyntaxException {
-        class_3222 player;
-        try {
-            player = ctx.getSource().method_9207();
-        } catch (Exception e) {
-            throw e;
-        }
+        class_3222 player = ctx.getSource().method_9207();
         int amount = IntegerArgumentType.getInteger(ctx, "amount");
         Wallet.give(player, new class_1799(BraroRexMod.CASINO_CHIP, amount));
         BraroRexMod.debug("команда: выдано " + amount + " монет игроку " + player.method_5477().getString());
@@ -181,12 +176,7 @@ public final class CasinoCommands {
     }
 
     private static int resetStats(CommandContext<class_2168> ctx) throws CommandSyntaxException {
-        class_3222 target;
-        try {
-            target = class_2186.method_9315(ctx, "player");
-        } catch (Exception e) {
-            throw e;
-        }
+        class_3222 target = class_2186.method_9315(ctx, "player");
         boolean ok = CasinoServerStats.resetPlayer(target.method_5477().getString());
         ctx.getSource().method_9226(() -> class_2561.method_43470(ok
                 ? "Статистика игрока " + target.method_5477().getString() + " сброшена"
@@ -280,8 +270,7 @@ public final class CasinoCommands {
                 + "ставка 100 на число 5: выпало 5 -> " + straightOn5 + ", выпало 6 -> " + straightOn5miss
                 + " (должно 3600 / 0)");
         // --- несколько ставок сразу ---
-        int five = 5;
-        boolean fiveIsRed = RouletteLogic.isRed(five);
+        boolean fiveIsRed = RouletteLogic.isRed(5);
         int combo = RouletteLogic.payout(new int[]{100, 200, 5}, new int[]{100, 100, 100}, 5);
         int expect = (fiveIsRed ? 200 : 0) + 300 + 3600;
         out.add((combo == expect ? "OK " : "ОШИБКА ")
@@ -292,7 +281,7 @@ public final class CasinoCommands {
         out.add((zero == 0 ? "OK " : "ОШИБКА ") + "зеро забирает ставки на красное/чёт: выплата " + zero);
         // --- возврат на красном по всем 37 исходам ---
         long sum = 0;
-        for (int n = 0; n < 37; n++) sum += RouletteLogic.payout(new int[]{100}, new int[]{100}, n);
+        for (int n = 0; n < RouletteLogic.POCKETS; n++) sum += RouletteLogic.payout(new int[]{100}, new int[]{100}, n);
         double rtp = sum / 3700.0 * 100.0;
         out.add((Math.abs(rtp - 97.2972972972973) < 0.05 ? "OK " : "ОШИБКА ")
                 + "возврат игроку на красном: " + Math.round(rtp * 100.0) / 100.0 + "% (должно 97.3%)");
@@ -333,7 +322,7 @@ public final class CasinoCommands {
             minCp = Math.min(minCp, cp);
             maxCp = Math.max(maxCp, cp);
         }
-        out.add((minCp >= 1.01 && maxCp <= 1000 ? "OK " : "ОШИБКА ") + "ракета: точка взрыва от "
+        out.add((minCp >= CrashLogic.MIN_CRASH && maxCp <= CrashLogic.MAX_MULT ? "OK " : "ОШИБКА ") + "ракета: точка взрыва от "
                 + CrashLogic.format(minCp) + " до "
                 + CrashLogic.format(maxCp)
                 + ", рост за секунду " + CrashLogic.format(
@@ -341,10 +330,10 @@ public final class CasinoCommands {
         // --- мины: вывод на любой глубине = возврат edge по всей матрице ---
         double minesEdge = CasinoConfig.minesHouseEdge;
         double worst = 0;
-        for (int mines = 1; mines <= 24; mines++) {
-            for (int k = 1; k <= 25 - mines; k++) {
+        for (int mines = MinesLogic.MIN_MINES; mines <= MinesLogic.MAX_MINES; mines++) {
+            for (int k = 1; k <= MinesLogic.CELLS - mines; k++) {
                 double p = 1.0;
-                for (int j = 0; j < k; j++) p *= (double) (25 - mines - j) / (25 - j);
+                for (int j = 0; j < k; j++) p *= (double) (MinesLogic.CELLS - mines - j) / (MinesLogic.CELLS - j);
                 worst = Math.max(worst, Math.abs(p * MinesLogic
                         .multiplier(k, mines, minesEdge) - minesEdge));
             }
@@ -377,9 +366,9 @@ public final class CasinoCommands {
     private static String upgradeTable(MinecraftServer server, class_1799 stack) {
         StringBuilder sb = new StringBuilder();
         class_5455.class_6890 reg = server.method_30611();
-        for (int i = 0; i < 4; i++) {
-            class_1799 after = UpgradeLogic.preview(reg, 0, stack, i, RANDOM);
-            double ch = UpgradeLogic.chance(0, i, stack, reg);
+        for (int i = 0; i < UpgradeLogic.STEP_BUTTONS; i++) {
+            class_1799 after = UpgradeLogic.preview(reg, UpgradeLogic.MODE_MATERIAL, stack, i, RANDOM);
+            double ch = UpgradeLogic.chance(UpgradeLogic.MODE_MATERIAL, i, stack, reg);
             sb.append("+").append(UpgradeLogic.stepsFor(i)).append(" -> ")
                     .append(after.method_7960() ? "—" : after.method_7964().getString())
                     .append(" (").append(Math.round(ch * 100)).append("%)   ");

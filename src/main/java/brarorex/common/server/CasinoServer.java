@@ -185,14 +185,13 @@ public final class CasinoServer {
     /** Апгрейд за монеты (mode 2) или предмета из слота; шанс считает сервер. */
     private static void onUpgrade(class_3222 player, int mode, int multIndex, int betIndex, int slot) {
         if (player == null) { return; }
-        System.currentTimeMillis();
         if (!Rounds.check(player)) {
             return;
         }
-        if (mode < 0 || mode > 2) { mode = 0; }
+        if (mode < 0 || mode > UpgradeLogic.MODE_COINS) { mode = UpgradeLogic.MODE_MATERIAL; }
         multIndex = UpgradeLogic.clampIndex(mode, multIndex);
         betIndex = Math.max(0, Math.min(UpgradeLogic.COIN_BETS.length - 1, betIndex));
-        if (mode == 2) {
+        if (mode == UpgradeLogic.MODE_COINS) {
             // апгрейд за монеты: ставка + шанс считает СЕРВЕР (клиентскому расчёту не верим)
             int bet = UpgradeLogic.betFor(betIndex);
             if (!Wallet.takeCoins(player, bet)) {
@@ -224,13 +223,13 @@ public final class CasinoServer {
         class_5455.class_6890 regView = player.method_5682().method_30611();
         class_1799 result = UpgradeLogic.preview(regView, mode, selected, multIndex, RNG);
         if (result.method_7960()) {
-            error(player, mode == 1 ? "brarorex.upgrade_cant_enchant"
+            error(player, mode == UpgradeLogic.MODE_ENCHANT ? "brarorex.upgrade_cant_enchant"
                                     : "brarorex.upgrade_cant_material");
             return;
         }
         double chance = UpgradeLogic.chance(mode, multIndex, selected, regView);
         boolean win = RNG.nextDouble() < chance;
-        BraroRexMod.debug("апгрейд (" + (mode == 1 ? "зачарование" : "материал") + "): " + player.method_5477().getString()
+        BraroRexMod.debug("апгрейд (" + (mode == UpgradeLogic.MODE_ENCHANT ? "зачарование" : "материал") + "): " + player.method_5477().getString()
                 + " " + selected.method_7964().getString() + " -> " + result.method_7964().getString()
                 + " ступеней=" + UpgradeLogic.stepsFor(multIndex)
                 + " шанс=" + Math.round(chance * 1000) / 10.0 + "%"

@@ -66,11 +66,11 @@ public final class BattleManager {
 	public static void handle(MinecraftServer server, class_3222 player, int action,
 			String battleId, String caseId, int slots) {
 		switch (action) {
-			case 1 -> create(server, player, caseId, slots);
-			case 2 -> join(server, player, battleId);
-			case 3 -> leave(server, player, true);
-			case 4 -> addBot(server, player);
-			case 5 -> startByPlayer(server, player);
+			case BattlePayloads.ACT_CREATE -> create(server, player, caseId, slots);
+			case BattlePayloads.ACT_JOIN -> join(server, player, battleId);
+			case BattlePayloads.ACT_LEAVE -> leave(server, player, true);
+			case BattlePayloads.ACT_ADD_BOT -> addBot(server, player);
+			case BattlePayloads.ACT_START -> startByPlayer(server, player);
 			default -> sync(server, player);
 		}
 	}

@@ -45,14 +45,14 @@ public final class CascadeTable {
         // Flatten per-step data into parallel arrays for the packet.
         List<CascadeLogic.Step> steps = result.steps();
         int n = steps.size();
-        int[] winners = new int[n * 25];
-        int[] after = new int[n * 25];
+        int[] winners = new int[n * CascadeLogic.CELLS];
+        int[] after = new int[n * CascadeLogic.CELLS];
         int[] coins = new int[n];
         double[] mult = new double[n];
         for (int i = 0; i < n; i++) {
             CascadeLogic.Step s = steps.get(i);
-            System.arraycopy(s.winners(), 0, winners, i * 25, 25);
-            System.arraycopy(s.gridAfter(), 0, after, i * 25, 25);
+            System.arraycopy(s.winners(), 0, winners, i * CascadeLogic.CELLS, CascadeLogic.CELLS);
+            System.arraycopy(s.gridAfter(), 0, after, i * CascadeLogic.CELLS, CascadeLogic.CELLS);
             coins[i] = s.coins();
             mult[i] = s.multiplier();
         }

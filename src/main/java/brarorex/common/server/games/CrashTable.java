@@ -61,7 +61,7 @@ public final class CrashTable {
         long raw = Math.max(0L, now - r.startTick());
 
         // Жёсткий порог: нельзя забрать раньше 10 тиков.
-        if (raw < 10L) {
+        if (raw < CrashLogic.MIN_CASH_TICKS) {
             BraroRexMod.log("ракета: " + player.method_5477().getString() + " нажал «Забрать» слишком рано (" + raw + " тиков из 10)");
             Rounds.error(player, "brarorex.error.crash_early");
             return;
@@ -69,7 +69,7 @@ public final class CrashTable {
         // Компенсация пинга: вычитаем до 10 тиков задержки, но не опускаемся ниже порога.
         int latencyTicks = 0;
         try { latencyTicks = Math.min(10, Math.max(0, player.field_13987.method_52405() / 100)); } catch (Throwable ignored) {}
-        long elapsed = Math.max(10L, raw - latencyTicks);
+        long elapsed = Math.max(CrashLogic.MIN_CASH_TICKS, raw - latencyTicks);
         double m = CrashLogic.multiplierAt((int) elapsed);
         ACTIVE.remove(player.method_5667());
 
@@ -106,7 +106,7 @@ public final class CrashTable {
             }
             double m = CrashLogic.multiplierAt((int) elapsed);
             // Через 2400 тиков раунд взрывается принудительно.
-            boolean timeout = elapsed >= 2400L;
+            boolean timeout = elapsed >= CrashLogic.MAX_FLIGHT_TICKS;
             if (m < r.crash() && !timeout) continue;
             it.remove();
             class_3222 p = server.method_3760().method_14602(e.getKey());

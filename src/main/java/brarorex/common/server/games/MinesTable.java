@@ -22,7 +22,7 @@ import net.minecraft.class_3222;
 
 /**
  * Мины. Авторитетный грид и раскладка живут только на сервере.
- * Клиент получает только состояние клеток в {@link brarorex.network.payload.MinesPayloads.MinesSyncS2C}.
+ * Клиент получает только состояние клеток в {@link MinesPayloads.MinesSyncS2C}.
  */
 public final class MinesTable {
     private static final Random RNG = new SecureRandom();
@@ -40,8 +40,8 @@ public final class MinesTable {
         int picks; // safe clicks so far
         Round(boolean[] board, int mines, int bet) {
             this.board = board;
-            this.revealed = new int[25];
-            java.util.Arrays.fill(revealed, CLOSED);
+            this.revealed = new int[MinesLogic.CELLS];
+            Arrays.fill(revealed, CLOSED);
             this.mines = mines;
             this.bet = bet;
         }
@@ -86,7 +86,7 @@ public final class MinesTable {
         if (player == null) return;
         Round r = ACTIVE.get(player.method_5667());
         if (r == null) return;
-        if (cell < 0 || cell >= 25) return;
+        if (cell < 0 || cell >= MinesLogic.CELLS) return;
         if (r.revealed[cell] != CLOSED) { send(player, r, true, false); return; } // already open — resend
 
         Rounds.lock(player);
@@ -94,7 +94,7 @@ public final class MinesTable {
         if (r.board[cell]) {
             // взорвали мину → ставка сгорела, показать все мины
             r.revealed[cell] = MINE;
-            for (int i = 0; i < 25; i++) {
+            for (int i = 0; i < MinesLogic.CELLS; i++) {
                 if (r.board[i]) r.revealed[i] = MINE; // раскрыть все мины
             }
             ACTIVE.remove(player.method_5667());
@@ -108,7 +108,7 @@ public final class MinesTable {
         // безопасная клетка
         r.revealed[cell] = EMPTY;
         r.picks++;
-        int safeCells = 25 - r.mines;
+        int safeCells = MinesLogic.CELLS - r.mines;
         if (r.picks >= safeCells) {
             // Все безопасные открыты -> авто-зачёт.
             cashoutInternal(player, r);
@@ -136,7 +136,7 @@ public final class MinesTable {
             return;
         }
         BraroRexMod.debug("мины: " + player.method_5477().getString() + " забрал " + payout +
-                " (открыто " + r.picks + " из " + (25 - r.mines) + ", мин " + r.mines + ")");
+                " (открыто " + r.picks + " из " + (MinesLogic.CELLS - r.mines) + ", мин " + r.mines + ")");
         Rounds.schedule(player, class_1799.field_8037, payout);
         CasinoServerStats.onGame(player.method_5667(), player.method_5477().getString(), r.bet, payout);
         CasinoServer.markDirty();

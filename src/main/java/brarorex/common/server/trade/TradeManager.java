@@ -45,13 +45,13 @@ public final class TradeManager {
     /** Выполнить действие обмена, пришедшее от клиента. */
     public static void handle(MinecraftServer server, class_3222 player, int action, String targetName, int slot) {
         switch (action) {
-            case 1 -> request(server, player, targetName);
-            case 2 -> accept(server, player);
-            case 3 -> decline(server, player);
-            case 4 -> addItem(server, player, slot);
-            case 5 -> removeItem(server, player, slot);
-            case 6 -> setReady(server, player, slot != 0);
-            case 7 -> cancel(server, player, true);
+            case TradePayloads.ACT_REQUEST -> request(server, player, targetName);
+            case TradePayloads.ACT_ACCEPT -> accept(server, player);
+            case TradePayloads.ACT_DECLINE -> decline(server, player);
+            case TradePayloads.ACT_ADD_ITEM -> addItem(server, player, slot);
+            case TradePayloads.ACT_REMOVE_ITEM -> removeItem(server, player, slot);
+            case TradePayloads.ACT_SET_READY -> setReady(server, player, slot != 0);
+            case TradePayloads.ACT_CANCEL -> cancel(server, player, true);
             default -> sync(server, player);
         }
     }
@@ -191,7 +191,7 @@ public final class TradeManager {
 
     private static void sendDone(MinecraftServer server, class_3222 p) {
         if (p != null)
-            ServerPlayNetworking.send(p, new TradePayloads.TradeSyncS2C(3, "", List.of(), List.of(), false, false));
+            ServerPlayNetworking.send(p, new TradePayloads.TradeSyncS2C(TradePayloads.STATE_DONE, "", List.of(), List.of(), false, false));
     }
 
     public static void sync(MinecraftServer server, class_3222 player) { send(server, player); }
@@ -206,12 +206,12 @@ public final class TradeManager {
         TradeSession s = of(player.method_5667());
         if (s == null) {
             ServerPlayNetworking.send(player,
-                    new TradePayloads.TradeSyncS2C(0, "", List.of(), List.of(), false, false));
+                    new TradePayloads.TradeSyncS2C(TradePayloads.STATE_NONE, "", List.of(), List.of(), false, false));
             return;
         }
         int state = s.requested
-                ? (s.a.equals(player.method_5667()) ? 0 : 1)
-                : 2;
+                ? (s.a.equals(player.method_5667()) ? TradePayloads.STATE_NONE : TradePayloads.STATE_INCOMING)
+                : TradePayloads.STATE_OPEN;
         ServerPlayNetworking.send(player, new TradePayloads.TradeSyncS2C(
                 state, s.partnerName(player.method_5667()),
                 new ArrayList<>(s.offerOf(player.method_5667())),
