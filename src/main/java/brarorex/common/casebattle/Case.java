@@ -1,11 +1,14 @@
 package brarorex.common.casebattle;
 
+import brarorex.common.loot.WeaponPool;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
 
 import net.minecraft.class_1799;
+import net.minecraft.class_2960;
 
 /** Кейс: цена и взвешенный лут. Шансы считаются по весам (%). Пул заполняется из пулов оружия по тирам. */
 public class Case {
@@ -16,9 +19,9 @@ public class Case {
 	public final List<Integer> weights;
 	public final class_1799 icon;
 	/** PNG-иконка кейса (textures/gui/cases/<id>.png). Может быть null. */
-	public final net.minecraft.class_2960 iconTexture;
+	public final class_2960 iconTexture;
 
-	private Case(String id, String titleKey, int costCoins, List<class_1799> possibleItems, List<Integer> weights, class_1799 icon, net.minecraft.class_2960 iconTexture) {
+	private Case(String id, String titleKey, int costCoins, List<class_1799> possibleItems, List<Integer> weights, class_1799 icon, class_2960 iconTexture) {
 		this.id = id;
 		this.titleKey = titleKey;
 		this.costCoins = costCoins;
@@ -67,7 +70,7 @@ public class Case {
 		final int totalW = total;
 		LinkedHashMap<String, Integer> byTier = new LinkedHashMap<>();
 		for (int i = 0; i < possibleItems.size(); i++) {
-			String r = brarorex.common.loot.WeaponPool.rarityOf(possibleItems.get(i).method_7909()).name();
+			String r = WeaponPool.rarityOf(possibleItems.get(i).method_7909()).name();
 			byTier.merge(r, Math.max(0, weights.get(i)), Integer::sum);
 		}
 		StringBuilder sb = new StringBuilder();
@@ -87,13 +90,13 @@ public class Case {
 		private final List<class_1799> items = new ArrayList<>();
 		private final List<Integer> weights = new ArrayList<>();
 		private class_1799 icon = class_1799.field_8037;
-		private net.minecraft.class_2960 iconTexture;
+		private class_2960 iconTexture;
 
 		public Builder id(String id) { this.id = id; return this; }
 		public Builder titleKey(String key) { this.titleKey = key; return this; }
 		public Builder costCoins(int amount) { this.costCoins = amount; return this; }
 		public Builder icon(class_1799 stack) { this.icon = stack; return this; }
-		public Builder iconTexture(net.minecraft.class_2960 tex) { this.iconTexture = tex; return this; }
+		public Builder iconTexture(class_2960 tex) { this.iconTexture = tex; return this; }
 
 		public Builder item(class_1799 stack, int weight) {
 			this.items.add(stack);
@@ -105,9 +108,9 @@ public class Case {
 		 * Заполняет кейс из пулов оружия по весам тиров. Каждый тир делит свой вес поровну между
 		 * предметами в нём, чтобы тир, состоящий из многих предметов, не вытеснял остальные.
 		 */
-		public Builder tiers(brarorex.common.loot.WeaponPool.Rarity[] rarities, int[] tierWeights) {
+		public Builder tiers(WeaponPool.Rarity[] rarities, int[] tierWeights) {
 			for (int i = 0; i < rarities.length; i++) {
-				List<class_1799> list = brarorex.common.loot.WeaponPool.of(rarities[i]);
+				List<class_1799> list = WeaponPool.of(rarities[i]);
 				if (list.isEmpty()) {
 					continue; // нет ни одного предмета этого тира
 				}

@@ -1,7 +1,17 @@
 package brarorex.common.casebattle;
 
+import brarorex.BraroRexMod;
+import brarorex.common.config.CasinoConfig;
+import brarorex.common.loot.WeaponPool;
+import brarorex.network.payload.EconomyPayloads;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_2960;
 
 /**
  * Реестр кейсов: цена + взвешенный лут.
@@ -22,14 +32,14 @@ public final class CaseRegistry {
 
 	public static void init() {
 		CASES.clear();
-		brarorex.common.loot.WeaponPool.ensureInit();
+		WeaponPool.ensureInit();
 		// цены и веса тиров берём из конфигурации
-		brarorex.common.config.CasinoConfig.ensureLoaded();
-		for (brarorex.common.config.CasinoConfig.CaseCfg cfg : brarorex.common.config.CasinoConfig.CASES.values()) {
+		CasinoConfig.ensureLoaded();
+		for (CasinoConfig.CaseCfg cfg : CasinoConfig.CASES.values()) {
 			if (cfg.tiers.isEmpty()) {
 				continue;
 			}
-			List<brarorex.common.loot.WeaponPool.Rarity> rarities = new ArrayList<>(cfg.tiers.keySet());
+			List<WeaponPool.Rarity> rarities = new ArrayList<>(cfg.tiers.keySet());
 			int[] weights = new int[rarities.size()];
 			for (int i = 0; i < rarities.size(); i++) {
 				weights[i] = cfg.tiers.get(rarities.get(i));
@@ -39,21 +49,21 @@ public final class CaseRegistry {
 					.titleKey(cfg.titleKey)
 					.costCoins(cfg.price)
 					// PNG-иконка: assets/brarorex/textures/gui/cases/<id>.png
-					.iconTexture(net.minecraft.class_2960.method_60655("brarorex", "textures/gui/cases/" + cfg.id + ".png"))
-					.tiers(rarities.toArray(new brarorex.common.loot.WeaponPool.Rarity[0]), weights);
+					.iconTexture(class_2960.method_60655("brarorex", "textures/gui/cases/" + cfg.id + ".png"))
+					.tiers(rarities.toArray(new WeaponPool.Rarity[0]), weights);
 			// иконка-фоллбек — первый предмет последнего тира
-			brarorex.common.loot.WeaponPool.Rarity top = rarities.get(rarities.size() - 1);
-			net.minecraft.class_1799 icon = brarorex.common.loot.WeaponPool.firstOf(top);
+			WeaponPool.Rarity top = rarities.get(rarities.size() - 1);
+			class_1799 icon = WeaponPool.firstOf(top);
 			if (!icon.method_7960()) {
 				builder.icon(icon);
 			}
 			Case built = builder.build();
 			if (built.possibleItems.isEmpty()) {
-				brarorex.BraroRexMod.log("Кейс " + cfg.id + " пропущен: нет доступных предметов (не установлен мод-источник лута?)");
+				BraroRexMod.log("Кейс " + cfg.id + " пропущен: нет доступных предметов (не установлен мод-источник лута?)");
 				continue;
 			}
 			CASES.add(built);
-			brarorex.BraroRexMod.log("Кейс " + built.id + ": цена " + built.costCoins + ", предметов " + built.possibleItems.size() + ", тиры " + built.tiersSummary());
+			BraroRexMod.log("Кейс " + built.id + ": цена " + built.costCoins + ", предметов " + built.possibleItems.size() + ", тиры " + built.tiersSummary());
 		}
 	}
 
@@ -67,17 +77,17 @@ public final class CaseRegistry {
 	}
 
 	/** Применяет настройки кейсов, присланные сервером. Если ни один кейс не собрался, текущий список не меняется. */
-	public static void applyServer(java.util.List<brarorex.network.payload.EconomyPayloads.CaseEntry> entries) {
+	public static void applyServer(List<EconomyPayloads.CaseEntry> entries) {
 		if (entries == null || entries.isEmpty()) {
 			return;
 		}
-		brarorex.common.loot.WeaponPool.ensureInit();
-		java.util.List<Case> built = new ArrayList<>();
-		for (brarorex.network.payload.EconomyPayloads.CaseEntry e : entries) {
-			java.util.List<brarorex.common.loot.WeaponPool.Rarity> rarities = new ArrayList<>();
-			java.util.List<Integer> rawWeights = new ArrayList<>();
+		WeaponPool.ensureInit();
+		List<Case> built = new ArrayList<>();
+		for (EconomyPayloads.CaseEntry e : entries) {
+			List<WeaponPool.Rarity> rarities = new ArrayList<>();
+			List<Integer> rawWeights = new ArrayList<>();
 			for (int i = 0; i < e.tiers().size(); i++) {
-				brarorex.common.loot.WeaponPool.Rarity r = parseRarity(e.tiers().get(i));
+				WeaponPool.Rarity r = parseRarity(e.tiers().get(i));
 				if (r == null) {
 					continue;
 				}
@@ -99,9 +109,9 @@ public final class CaseRegistry {
 					.id(e.id())
 					.titleKey(e.title() == null || e.title().isEmpty() ? "brarorex.case." + e.id() : e.title())
 					.costCoins(e.price())
-					.iconTexture(net.minecraft.class_2960.method_60655("brarorex", "textures/gui/cases/" + e.id() + ".png"))
-					.tiers(rarities.toArray(new brarorex.common.loot.WeaponPool.Rarity[0]), weights);
-			net.minecraft.class_1799 icon = brarorex.common.loot.WeaponPool.firstOf(rarities.get(rarities.size() - 1));
+					.iconTexture(class_2960.method_60655("brarorex", "textures/gui/cases/" + e.id() + ".png"))
+					.tiers(rarities.toArray(new WeaponPool.Rarity[0]), weights);
+			class_1799 icon = WeaponPool.firstOf(rarities.get(rarities.size() - 1));
 			if (!icon.method_7960()) {
 				builder.icon(icon);
 			}
@@ -116,25 +126,25 @@ public final class CaseRegistry {
 		}
 		CASES.clear();
 		CASES.addAll(built);
-		brarorex.BraroRexMod.log("Настройки кейсов получены от сервера: " + CASES.size() + " шт.");
+		BraroRexMod.log("Настройки кейсов получены от сервера: " + CASES.size() + " шт.");
 	}
 
-	private static brarorex.common.loot.WeaponPool.Rarity parseRarity(String s) {
+	private static WeaponPool.Rarity parseRarity(String s) {
 		if (s == null) {
 			return null;
 		}
 		try {
-			return brarorex.common.loot.WeaponPool.Rarity.valueOf(s.trim().toUpperCase());
+			return WeaponPool.Rarity.valueOf(s.trim().toUpperCase());
 		} catch (IllegalArgumentException ignore) {
 			return null;
 		}
 	}
 
 	// различные тиры предметов кейса, по порядку перечисления
-	public static List<brarorex.common.loot.WeaponPool.Rarity> raritiesOf(Case c) {
-		List<brarorex.common.loot.WeaponPool.Rarity> out = new ArrayList<>();
-		for (net.minecraft.class_1799 s : c.possibleItems) {
-			brarorex.common.loot.WeaponPool.Rarity r = brarorex.common.loot.WeaponPool.rarityOf(s.method_7909());
+	public static List<WeaponPool.Rarity> raritiesOf(Case c) {
+		List<WeaponPool.Rarity> out = new ArrayList<>();
+		for (class_1799 s : c.possibleItems) {
+			WeaponPool.Rarity r = WeaponPool.rarityOf(s.method_7909());
 			if (!out.contains(r)) {
 				out.add(r);
 			}
@@ -143,10 +153,10 @@ public final class CaseRegistry {
 		return out;
 	}
 
-	public static java.util.List<net.minecraft.class_1799> samplesOf(Case c, brarorex.common.loot.WeaponPool.Rarity r, int max) {
-		java.util.List<net.minecraft.class_1799> out = new ArrayList<>();
-		for (net.minecraft.class_1799 s : c.possibleItems) {
-			if (brarorex.common.loot.WeaponPool.rarityOf(s.method_7909()) != r) {
+	public static List<class_1799> samplesOf(Case c, WeaponPool.Rarity r, int max) {
+		List<class_1799> out = new ArrayList<>();
+		for (class_1799 s : c.possibleItems) {
+			if (WeaponPool.rarityOf(s.method_7909()) != r) {
 				continue;
 			}
 			out.add(s);
@@ -158,10 +168,10 @@ public final class CaseRegistry {
 	}
 
 	// суммарный вес каждого тира
-	public static java.util.Map<brarorex.common.loot.WeaponPool.Rarity, Integer> tierWeights(Case c) {
-		java.util.LinkedHashMap<brarorex.common.loot.WeaponPool.Rarity, Integer> map = new java.util.LinkedHashMap<>();
+	public static Map<WeaponPool.Rarity, Integer> tierWeights(Case c) {
+		LinkedHashMap<WeaponPool.Rarity, Integer> map = new LinkedHashMap<>();
 		for (int i = 0; i < c.possibleItems.size(); i++) {
-			brarorex.common.loot.WeaponPool.Rarity r = brarorex.common.loot.WeaponPool.rarityOf(c.possibleItems.get(i).method_7909());
+			WeaponPool.Rarity r = WeaponPool.rarityOf(c.possibleItems.get(i).method_7909());
 			map.merge(r, c.weights.get(i), Integer::sum);
 		}
 		return map;

@@ -1,17 +1,21 @@
 package brarorex.common.config;
 
 import brarorex.BraroRexMod;
+import brarorex.common.loot.WeaponPool;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -72,7 +76,7 @@ public final class CasinoConfig {
 	public static boolean debug = false;
 
 	/** Цена предмета в монетах по редкости — для зачёта результата в батлах. */
-	public static int valueOf(brarorex.common.loot.WeaponPool.Rarity r) {
+	public static int valueOf(WeaponPool.Rarity r) {
 		if (r == null) return 0;
 		return switch (r) {
 			case JUNK -> valueJunk;
@@ -96,10 +100,10 @@ public final class CasinoConfig {
 		/** Цена в монетах казино. */
 		public final int price;
 		/** Вес каждой редкости. */
-		public final LinkedHashMap<brarorex.common.loot.WeaponPool.Rarity, Integer> tiers;
+		public final LinkedHashMap<WeaponPool.Rarity, Integer> tiers;
 
 		public CaseCfg(String id, String titleKey, int price,
-					   LinkedHashMap<brarorex.common.loot.WeaponPool.Rarity, Integer> tiers) {
+					   LinkedHashMap<WeaponPool.Rarity, Integer> tiers) {
 			this.id = id;
 			this.titleKey = titleKey;
 			this.price = price;
@@ -121,20 +125,20 @@ public final class CasinoConfig {
 		loaded = true;
 		Path dir = FabricLoader.getInstance().getConfigDir();
 		Path file = dir.resolve("brarorex.json");
-			Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+		Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
-			if (!Files.exists(file)) {
-				try {
-					Files.createDirectories(dir);
-					Files.writeString(file, gson.toJson(withComments(defaultRoot(), gson)),
-							StandardCharsets.UTF_8);
-					BraroRexMod.log("Создан конфиг: " + file);
-				} catch (Exception e) {
-					BraroRexMod.log("Не удалось создать конфиг: " + e.getMessage());
-				}
-			} else {
-				migrate(file, gson);
+		if (!Files.exists(file)) {
+			try {
+				Files.createDirectories(dir);
+				Files.writeString(file, gson.toJson(withComments(defaultRoot(), gson)),
+						StandardCharsets.UTF_8);
+				BraroRexMod.log("Создан конфиг: " + file);
+			} catch (Exception e) {
+				BraroRexMod.log("Не удалось создать конфиг: " + e.getMessage());
 			}
+		} else {
+			migrate(file, gson);
+		}
 
 		try {
 			String json = Files.readString(file, StandardCharsets.UTF_8);
@@ -155,7 +159,7 @@ public final class CasinoConfig {
 	private static void migrate(Path file, Gson gson) {
 		try {
 			String json = Files.readString(file, StandardCharsets.UTF_8);
-			JsonObject obj = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+			JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
 			boolean changed = false;
 			changed |= addIfMissing(obj, "coinSellPrices", sellJson(gson));
 			changed |= addIfMissing(obj, "battle", section(gson, new Battle(),
@@ -191,12 +195,6 @@ public final class CasinoConfig {
 		} catch (Exception e) {
 			BraroRexMod.log("Не удалось обновить структуру конфига: " + e.getMessage());
 		}
-	}
-
-	private static boolean addIfMissing(JsonObject obj, String name, JsonObject value) {
-		if (obj.has(name)) return false;
-		obj.add(name, value);
-		return true;
 	}
 
 	private static boolean addIfMissing(JsonObject obj, String name, JsonElement value) {
@@ -306,15 +304,15 @@ public final class CasinoConfig {
 		if (r.cases != null && !r.cases.isEmpty()) {
 			for (CaseDto c : r.cases) {
 				if (c == null || c.id == null) continue;
-				LinkedHashMap<brarorex.common.loot.WeaponPool.Rarity, Integer> tiers = new LinkedHashMap<>();
+				LinkedHashMap<WeaponPool.Rarity, Integer> tiers = new LinkedHashMap<>();
 				if (c.tiers != null) {
 					for (Map.Entry<String, Integer> e : c.tiers.entrySet()) {
-						brarorex.common.loot.WeaponPool.Rarity rar = parseRarity(e.getKey());
+						WeaponPool.Rarity rar = parseRarity(e.getKey());
 						if (rar == null || e.getValue() == null || e.getValue() <= 0) continue;
 						tiers.put(rar, e.getValue());
 					}
 				}
-				if (tiers.isEmpty()) tiers.put(brarorex.common.loot.WeaponPool.Rarity.COMMON, 100);
+				if (tiers.isEmpty()) tiers.put(WeaponPool.Rarity.COMMON, 100);
 				CASES.put(c.id, new CaseCfg(c.id,
 						c.title != null ? c.title : "brarorex.case." + c.id,
 						Math.max(1, c.price), tiers));
@@ -323,10 +321,10 @@ public final class CasinoConfig {
 		if (CASES.isEmpty()) { r.cases = defaultRoot().cases; apply(r); }
 	}
 
-	private static brarorex.common.loot.WeaponPool.Rarity parseRarity(String s) {
+	private static WeaponPool.Rarity parseRarity(String s) {
 		if (s == null) return null;
 		try {
-			return brarorex.common.loot.WeaponPool.Rarity.valueOf(s.trim().toUpperCase());
+			return WeaponPool.Rarity.valueOf(s.trim().toUpperCase());
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
@@ -338,13 +336,13 @@ public final class CasinoConfig {
 		r.coinPrices = new CoinPrices();
 		r.coinSellPrices = new CoinSellPrices();
 		r.upgrade = new Upgrade();
-		r.cases = new java.util.ArrayList<>();
+		r.cases = new ArrayList<>();
 		// дефолтные 5 кейсов
-		r.cases.add(caseDto("kozen", 300, brarorex.common.loot.WeaponPool.Rarity.COMMON, 30, brarorex.common.loot.WeaponPool.Rarity.UNCOMMON, 45, brarorex.common.loot.WeaponPool.Rarity.RARE, 25));
-		r.cases.add(caseDto("lakra", 500, brarorex.common.loot.WeaponPool.Rarity.UNCOMMON, 50, brarorex.common.loot.WeaponPool.Rarity.RARE, 42, brarorex.common.loot.WeaponPool.Rarity.EPIC, 8));
-		r.cases.add(caseDto("ksante", 1000, brarorex.common.loot.WeaponPool.Rarity.RARE, 75, brarorex.common.loot.WeaponPool.Rarity.EPIC, 24, brarorex.common.loot.WeaponPool.Rarity.LEGENDARY, 1));
-		r.cases.add(caseDto("brcensis", 1500, brarorex.common.loot.WeaponPool.Rarity.RARE, 50, brarorex.common.loot.WeaponPool.Rarity.EPIC, 46, brarorex.common.loot.WeaponPool.Rarity.LEGENDARY, 4));
-		r.cases.add(caseDto("dawnwalker", 2000, brarorex.common.loot.WeaponPool.Rarity.EPIC, 90, brarorex.common.loot.WeaponPool.Rarity.LEGENDARY, 10));
+		r.cases.add(caseDto("kozen", 300, WeaponPool.Rarity.COMMON, 30, WeaponPool.Rarity.UNCOMMON, 45, WeaponPool.Rarity.RARE, 25));
+		r.cases.add(caseDto("lakra", 500, WeaponPool.Rarity.UNCOMMON, 50, WeaponPool.Rarity.RARE, 42, WeaponPool.Rarity.EPIC, 8));
+		r.cases.add(caseDto("ksante", 1000, WeaponPool.Rarity.RARE, 75, WeaponPool.Rarity.EPIC, 24, WeaponPool.Rarity.LEGENDARY, 1));
+		r.cases.add(caseDto("brcensis", 1500, WeaponPool.Rarity.RARE, 50, WeaponPool.Rarity.EPIC, 46, WeaponPool.Rarity.LEGENDARY, 4));
+		r.cases.add(caseDto("dawnwalker", 2000, WeaponPool.Rarity.EPIC, 90, WeaponPool.Rarity.LEGENDARY, 10));
 		return r;
 	}
 
@@ -355,7 +353,7 @@ public final class CasinoConfig {
 		c.price = price;
 		c.tiers = new LinkedHashMap<>();
 		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			c.tiers.put(((brarorex.common.loot.WeaponPool.Rarity) pairs[i]).name(), (Integer) pairs[i + 1]);
+			c.tiers.put(((WeaponPool.Rarity) pairs[i]).name(), (Integer) pairs[i + 1]);
 		}
 		return c;
 	}
@@ -369,7 +367,7 @@ public final class CasinoConfig {
 		Games games = new Games();
 		Values values = new Values();
 		Loot loot = new Loot();
-		java.util.List<CaseDto> cases = new java.util.ArrayList<>();
+		List<CaseDto> cases = new ArrayList<>();
 		boolean debug = false;
 	}
 

@@ -168,7 +168,7 @@ public final class WeaponPool {
     /** Добавляет предметы из другого мода (по namespace), пропуская не найденные в реестре. */
     private static void mod(Rarity r, String namespace, String... paths) {
         for (String p : paths) {
-            class_1792 item = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60655(namespace, p));
+            class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60655(namespace, p));
             addStack(r, item);
         }
     }

@@ -5,7 +5,6 @@ import java.util.Map;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import net.minecraft.class_9334;
@@ -78,7 +77,7 @@ public final class MaterialUpgrader {
 
         String special = SPECIAL.get(id.toString());
         if (special != null) {
-            class_1792 to = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60654(special));
+            class_1792 to = class_7923.field_41178.method_10223(class_2960.method_60654(special));
             return to == class_1802.field_8162 ? class_1799.field_8037 : copied(stack, to);
         }
 
@@ -88,7 +87,7 @@ public final class MaterialUpgrader {
             if (!path.startsWith(chain[0])) continue;
             String suffix = path.substring(chain[0].length());
             for (int i = 1; i < chain.length; i++) {
-                class_1792 to = (class_1792) class_7923.field_41178.method_10223(class_2960.method_60655(ns, chain[i] + suffix));
+                class_1792 to = class_7923.field_41178.method_10223(class_2960.method_60655(ns, chain[i] + suffix));
                 if (to != class_1802.field_8162) return copied(stack, to);
             }
         }
@@ -98,7 +97,7 @@ public final class MaterialUpgrader {
     private static class_1799 copied(class_1799 from, class_1792 to) {
         class_1799 out = new class_1799(to, 1);
         if (!from.method_58657().method_57543()) out.method_57379(class_9334.field_49633, from.method_58657());
-        if (from.method_57826(class_9334.field_49631)) out.method_57379(class_9334.field_49631, (class_2561) from.method_57824(class_9334.field_49631));
+        if (from.method_57826(class_9334.field_49631)) out.method_57379(class_9334.field_49631, from.method_57824(class_9334.field_49631));
         return out;
     }
 }

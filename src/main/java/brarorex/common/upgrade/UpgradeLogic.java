@@ -171,7 +171,7 @@ public final class UpgradeLogic {
         class_6880<class_1887> holder = holderOpt.get();
 
         int current = stack.method_58657().method_57536(holder);
-        int max = ((class_1887) registry.method_29107(key)).method_8183();
+        int max = registry.method_29107(key).method_8183();
         int level = Math.min(max, Math.max(1, current + levels));
 
         class_1799 out = stack.method_7972();

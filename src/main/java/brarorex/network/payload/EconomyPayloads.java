@@ -3,6 +3,7 @@ package brarorex.network.payload;
 import brarorex.BraroRexMod;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.class_1799;
@@ -123,7 +124,7 @@ public final class EconomyPayloads {
                     buf.method_10804(v.battleSpinMs);
                     buf.method_52964(v.rouletteEnabled);
                     buf.method_10804(v.rouletteMaxBet);
-                    int[] chips = v.rouletteChips == null ? new int[0] : java.util.Arrays.copyOf(v.rouletteChips, Math.min(16, v.rouletteChips.length));
+                    int[] chips = v.rouletteChips == null ? new int[0] : Arrays.copyOf(v.rouletteChips, Math.min(16, v.rouletteChips.length));
                     buf.method_10804(chips.length);
                     for (int c : chips) buf.method_10804(c);
                     buf.method_52964(v.slotsEnabled); buf.method_52964(v.cascadeEnabled);

@@ -12,7 +12,7 @@ public final class UpgradePayloads {
 
     private UpgradePayloads() {}
 
-    /** C2S: player spins the upgrade wheel at a slot. 下注档位在 payload 里（multIndex/betIndex）。 */
+    /** C2S: player spins the upgrade wheel at a slot; the chosen step or multiplier and the bet go as indices (multIndex/betIndex). */
     public record UpgradeSpinC2S(int mode, int multIndex, int betIndex, int slot) implements class_8710 {
         public static final class_8710.class_9154<UpgradeSpinC2S> ID = new class_8710.class_9154<>(BraroRexMod.id("upgrade_spin"));
         public static final class_9139<class_9129, UpgradeSpinC2S> CODEC = class_9139.method_56905(
