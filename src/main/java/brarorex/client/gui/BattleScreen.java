@@ -57,7 +57,7 @@ public class BattleScreen extends class_437 {
         super(class_2561.method_43470("Case Battle"));
         this.parent = parent;
         if (CaseRegistry.CASES.size() > 0) caseIndex = 0;
-        CasinoClientNet.send(new BattlePayloads.BattleActionC2S(6, "", "", 0));
+        CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_REFRESH, "", "", 0));
     }
 
     @Override public boolean method_25421() { return false; }
@@ -109,7 +109,7 @@ public class BattleScreen extends class_437 {
         BattlePayloads.BattleView mine = ClientCasinoState.battle() == null ? null : ClientCasinoState.battle().mine();
         int state = mine == null ? -1 : mine.state();
         if (state != lastState) {
-            if (state == 1) spinStart = System.currentTimeMillis();
+            if (state == BattlePayloads.STATE_SPINNING) spinStart = System.currentTimeMillis();
             lastState = state;
         }
     }
@@ -134,10 +134,10 @@ public class BattleScreen extends class_437 {
         int y = winTop + 64, rowH = 32;
         for (int i = 0; i < b.members().size(); i++) {
             BattlePayloads.MemberView m = b.members().get(i);
-            boolean isWinner = b.state() == 2 && m.uuid() != null && m.uuid().equals(b.winnerUuid());
+            boolean isWinner = b.state() == BattlePayloads.STATE_FINISHED && m.uuid() != null && m.uuid().equals(b.winnerUuid());
             boolean isMe = client.field_1724 != null && m.uuid() != null && m.uuid().equals(client.field_1724.method_5667().toString());
             ctx.method_25294(winLeft + 12, y, winLeft + winW - 12, y + rowH - 2, isWinner ? 0xFF3B2F10 : (isMe ? 0xFF1E2A3A : 0xFF1B1E25));
-            ctx.method_25294(winLeft + 12, y, winLeft + 14, y + rowH - 2, isWinner ? 0xFFF5C542 : WeaponPool.colorOf(b.state() == 2 || reveal(i) >= 1f ? m.result() : class_1799.field_8037));
+            ctx.method_25294(winLeft + 12, y, winLeft + 14, y + rowH - 2, isWinner ? 0xFFF5C542 : WeaponPool.colorOf(b.state() == BattlePayloads.STATE_FINISHED || reveal(i) >= 1f ? m.result() : class_1799.field_8037));
 
             // Name
             String nm = m.name() + (m.bot() ? "" : (isMe ? " (вы)" : ""));
@@ -146,9 +146,9 @@ public class BattleScreen extends class_437 {
             // Item display: spin until this member's slot finishes, then show the result.
             float rev = reveal(i);
             class_1799 shown;
-            if (b.state() == 0) {
+            if (b.state() == BattlePayloads.STATE_WAITING) {
                 shown = class_1799.field_8037;
-            } else if (rev >= 1f || b.state() == 2) {
+            } else if (rev >= 1f || b.state() == BattlePayloads.STATE_FINISHED) {
                 shown = m.result();
             } else {
                 // A still-spinning slot cycles rapidly through the case's possible items.
@@ -162,21 +162,21 @@ public class BattleScreen extends class_437 {
             if (!shown.method_7960()) ctx.method_51427(shown, ix + 3, y + 7);
 
             // Score (once settled)
-            if (!m.result().method_7960() && (rev >= 1f || b.state() == 2)) {
+            if (!m.result().method_7960() && (rev >= 1f || b.state() == BattlePayloads.STATE_FINISHED)) {
                 String val = m.score() + " " + t("brarorex.coins_short");
                 ctx.method_51439(client.field_1772, class_2561.method_43470(val), winLeft + winW - 150, y + 11, WeaponPool.colorOf(m.result()), false);
             }
             y += rowH;
         }
 
-        if (b.state() == 0) {
+        if (b.state() == BattlePayloads.STATE_WAITING) {
             if (ClientCasinoState.battleBots())
                 drawButton(ctx, botX, botY, ROOM_BTN_W, ROOM_BTN_H, t("brarorex.battle.add_bot"), mouseX, mouseY,
                     b.members().size() < b.slots() ? 0xFF2A6ED4 : 0xFF3A3A3A, b.members().size() < b.slots() ? 0xFFFFFF : 0xFF909090);
             drawButton(ctx, startX, startY, ROOM_BTN_W, ROOM_BTN_H, t("brarorex.battle.start"), mouseX, mouseY,
                 b.members().size() >= 2 ? 0xFF16A34A : 0xFF3A3A3A, b.members().size() >= 2 ? 0xFFFFFF : 0xFF909090);
             drawButton(ctx, leaveX, leaveY, ROOM_BTN_W, ROOM_BTN_H, t("brarorex.battle.leave"), mouseX, mouseY, 0xFF7F1D1D, 0xFFFFFF);
-        } else if (b.state() == 2) {
+        } else if (b.state() == BattlePayloads.STATE_FINISHED) {
             String win = t("brarorex.battle.winner", b.winnerName() == null ? "?" : b.winnerName());
             ctx.method_51439(client.field_1772, class_2561.method_43470(win).method_27692(class_124.field_1067),
                 winLeft + winW / 2 - client.field_1772.method_1727(win) / 2, winTop + winH - 40, 0xFFD700, false);
@@ -254,15 +254,15 @@ public class BattleScreen extends class_437 {
 
         BattlePayloads.BattleView mine = ClientCasinoState.battle() == null ? null : ClientCasinoState.battle().mine();
         if (mine != null) {
-            if (mine.state() == 0) {
+            if (mine.state() == BattlePayloads.STATE_WAITING) {
                 if (ClientCasinoState.battleBots() && mx >= botX && mx <= botX + ROOM_BTN_W && my >= botY && my <= botY + ROOM_BTN_H) {
-                    CasinoClientNet.send(new BattlePayloads.BattleActionC2S(4, mine.id(), "", 0)); CasinoSounds.click(); return true;
+                    CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_ADD_BOT, mine.id(), "", 0)); CasinoSounds.click(); return true;
                 }
                 if (mx >= startX && mx <= startX + ROOM_BTN_W && my >= startY && my <= startY + ROOM_BTN_H) {
-                    CasinoClientNet.send(new BattlePayloads.BattleActionC2S(5, mine.id(), "", 0)); CasinoSounds.click(); return true;
+                    CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_START, mine.id(), "", 0)); CasinoSounds.click(); return true;
                 }
                 if (mx >= leaveX && mx <= leaveX + ROOM_BTN_W && my >= leaveY && my <= leaveY + ROOM_BTN_H) {
-                    CasinoClientNet.send(new BattlePayloads.BattleActionC2S(3, mine.id(), "", 0)); CasinoSounds.click(); return true;
+                    CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_LEAVE, mine.id(), "", 0)); CasinoSounds.click(); return true;
                 }
             }
             return true;
@@ -278,7 +278,7 @@ public class BattleScreen extends class_437 {
         if (mx >= createX && mx <= createX + CREATE_W && my >= createY && my <= createY + CREATE_H) {
             if (!cases.isEmpty()) {
                 Case c = cases.get(Math.min(caseIndex, cases.size() - 1));
-                CasinoClientNet.send(new BattlePayloads.BattleActionC2S(1, "", c.id, slots));
+                CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_CREATE, "", c.id, slots));
                 CasinoSounds.coinBuy();
             }
             return true;
@@ -291,7 +291,7 @@ public class BattleScreen extends class_437 {
         for (int i = 0; i < Math.min(maxRows, open.size() - scroll); i++) {
             int ry = listTop + i * LIST_ROW_H;
             if (mx >= winLeft + winW - JOIN_W - 18 && mx <= winLeft + winW - 18 && my >= ry + 2 && my <= ry + 2 + JOIN_H) {
-                CasinoClientNet.send(new BattlePayloads.BattleActionC2S(2, open.get(i + scroll).id(), "", 0));
+                CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_JOIN, open.get(i + scroll).id(), "", 0));
                 CasinoSounds.coinBuy(); return true;
             }
         }

@@ -29,16 +29,16 @@ public class CascadeScreen extends MiniGameScreen {
     private static final int PH_IDLE = 0, PH_INTRO = 1, PH_FLASH = 2, PH_FALL = 3, PH_PAUSE = 4;
 
     /** index = row*5+col */
-    private final int[] grid = new int[25];
+    private final int[] grid = new int[CascadeLogic.CELLS];
 
     // animation state
-    private final int[] fallDist = new int[25];
+    private final int[] fallDist = new int[CascadeLogic.CELLS];
     private List<int[]> stepWinners = new ArrayList<>();
     private List<int[]> stepAfter = new ArrayList<>();
     private double[] stepMult = new double[0];
     private int[] stepCoins = new int[0];
     private int step = -1, phase = PH_IDLE, phaseTicks = 0;
-    private final int[] colStop = new int[5];
+    private final int[] colStop = new int[CascadeLogic.COLS];
 
     private int totalPayout = 0, shownTotal = 0, lastGain = 0;
     private int shownCascades = 0;
@@ -51,7 +51,7 @@ public class CascadeScreen extends MiniGameScreen {
 
     public CascadeScreen(class_746 player, CasinoScreen parent) {
         super("Cascade", player, parent);
-        for (int i = 0; i < 25; i++) grid[i] = noise(i, 0x51ED270B);
+        for (int i = 0; i < CascadeLogic.CELLS; i++) grid[i] = noise(i, 0x51ED270B);
     }
 
     private static int noise(int i, int seed) {
@@ -155,7 +155,7 @@ public class CascadeScreen extends MiniGameScreen {
 
     // ---- animation -------------------------------------------------------
     private void startAnimation(CascadePayloads.CascadeResultS2C res) {
-        int n = 25;
+        int n = CascadeLogic.CELLS;
         int steps = Math.min(res.mult().length, Math.min(res.winners().length / n, res.after().length / n));
         stepMult = res.mult();
         stepCoins = res.coins();
@@ -179,7 +179,7 @@ public class CascadeScreen extends MiniGameScreen {
         shownCascades = 0;
         setResult("", 0xFFFFFF);
         spinSeed = (int) (System.nanoTime() ^ (System.nanoTime() >>> 32));
-        for (int c = 0; c < 5; c++) colStop[c] = 18 + c * 4;
+        for (int c = 0; c < CascadeLogic.COLS; c++) colStop[c] = 18 + c * 4;
         phase = PH_INTRO;
         phaseTicks = 0;
     }
@@ -199,12 +199,12 @@ public class CascadeScreen extends MiniGameScreen {
     private void prepareFall() {
         int[] w = stepWinners.get(step);
         int[] after = stepAfter.get(step);
-        int[] removed = new int[5];
-        for (int i = 0; i < 25; i++) if (w[i] == 1) removed[i % 5]++;
+        int[] removed = new int[CascadeLogic.COLS];
+        for (int i = 0; i < CascadeLogic.CELLS; i++) if (w[i] == 1) removed[i % CascadeLogic.COLS]++;
         // every cell in a column falls down by that column's removed count; the
         // new squares spawn above and scroll down to settle.
-        for (int col = 0; col < 5; col++)
-            for (int row = 0; row < 5; row++) fallDist[row * 5 + col] = removed[col] * STEP;
+        for (int col = 0; col < CascadeLogic.COLS; col++)
+            for (int row = 0; row < CascadeLogic.ROWS; row++) fallDist[row * CascadeLogic.COLS + col] = removed[col] * STEP;
         gridCopy(after);
     }
 
@@ -259,7 +259,7 @@ public class CascadeScreen extends MiniGameScreen {
         double fallK = (phase == PH_FALL) ? easeIn(pt / Math.max(1, fallTicks)) : 1.0;
 
         // ---- columns (intro reel / normal cells) ----
-        for (int col = 0; col < 5; col++) {
+        for (int col = 0; col < CascadeLogic.COLS; col++) {
             int x = gx + col * STEP;
             if (phase == PH_INTRO) {
                 double t = Math.min(1.0, pt / colStop[col]);
@@ -274,8 +274,8 @@ public class CascadeScreen extends MiniGameScreen {
                     continue;
                 }
             }
-            for (int row = 0; row < 5; row++) {
-                int idx = row * 5 + col;
+            for (int row = 0; row < CascadeLogic.ROWS; row++) {
+                int idx = row * CascadeLogic.COLS + col;
                 int y = gy + row * STEP;
                 if (phase == PH_FALL) y += (int) Math.round(-(1.0 - fallK) * fallDist[idx]);
                 drawCell(ctx, grid[idx], x, y, ICON, winners != null && winners[idx] == 1, popK);
@@ -284,9 +284,9 @@ public class CascadeScreen extends MiniGameScreen {
 
         // ---- shatter particles flying off the winners ----
         if (phase == PH_FLASH && winners != null && pt >= 3) {
-            for (int idx = 0; idx < 25; idx++) {
+            for (int idx = 0; idx < CascadeLogic.CELLS; idx++) {
                 if (winners[idx] != 1) continue;
-                int x = gx + (idx % 5) * STEP, y = gy + (idx / 5) * STEP;
+                int x = gx + (idx % CascadeLogic.COLS) * STEP, y = gy + (idx / CascadeLogic.COLS) * STEP;
                 drawSparks(ctx, x + CELL / 2, y + CELL / 2, (int) (pt - 3));
             }
         }
@@ -309,7 +309,7 @@ public class CascadeScreen extends MiniGameScreen {
     /** the symbol shown at a reel position; rows outside the resting grid show spinning symbols. */
     private int stripSymbol(int col, int row) {
         int n = CascadeLogic.SYMBOLS.length;
-        if (row >= 0 && row < 5) return Math.floorMod(grid[row * 5 + col], n);
+        if (row >= 0 && row < CascadeLogic.ROWS) return Math.floorMod(grid[row * CascadeLogic.COLS + col], n);
         int h = spinSeed ^ (col * 0x9E3779B9) ^ (row * 0x85EBCA6B);
         h ^= h >>> 16; h *= 0x7FEB352D; h ^= h >>> 15;
         return Math.floorMod(h, n);

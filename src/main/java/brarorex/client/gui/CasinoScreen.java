@@ -120,7 +120,7 @@ public class CasinoScreen extends class_437 {
     protected void method_25426() {
         layout();
         CasinoClientNet.send(new EconomyPayloads.StatsRequestC2S(false));
-        CasinoClientNet.send(new BattlePayloads.BattleActionC2S(6, "", "", 0));
+        CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_REFRESH, "", "", 0));
     }
 
     private void layout() {
@@ -771,7 +771,7 @@ public class CasinoScreen extends class_437 {
                 int ry = tpY + 40 + i * TP_ROW_H;
                 if (mx >= tpX + 10 && mx <= tpX + tpW - 10 && my >= ry && my <= ry + TP_ROW_H - 2) {
                     String name = players.get(i + tradeScroll).method_2966().getName();
-                    CasinoClientNet.send(new TradePayloads.TradeActionC2S(1, name, 0));
+                    CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_REQUEST, name, 0));
                     showTradePicker = false;
                     CasinoSounds.click();
                     return true;
@@ -841,7 +841,7 @@ public class CasinoScreen extends class_437 {
                             CasinoClientNet.send(new EconomyPayloads.StatsRequestC2S(false));
                         }
                         if (i == TAB_BATTLE) {
-                            CasinoClientNet.send(new BattlePayloads.BattleActionC2S(6, "", "", 0));
+                            CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_REFRESH, "", "", 0));
                         }
                     }
                     CasinoSounds.click();

@@ -88,7 +88,7 @@ public class CrashScreen extends MiniGameScreen {
     private void cashout() {
         if (state != STATE_FLYING || cashSent) return;
         // boost window: no cashout during the first ticks of the flight
-        if (flyingTicks < 10) return;
+        if (flyingTicks < CrashLogic.MIN_CASH_TICKS) return;
         cashSent = true;
         CasinoClientNet.send(new CrashPayloads.CrashCashoutC2S());
         CasinoSounds.click();
@@ -186,7 +186,7 @@ public class CrashScreen extends MiniGameScreen {
 
         String sub = "";
         if (state == STATE_FLYING && !cashSent) {
-            if (flyingTicks < 10) {
+            if (flyingTicks < CrashLogic.MIN_CASH_TICKS) {
                 sub = t("brarorex.crash.boost");
             } else {
                 sub = t("brarorex.crash.potential", CrashLogic.payout(bet, m));
@@ -214,7 +214,7 @@ public class CrashScreen extends MiniGameScreen {
             text = t("brarorex.crash.waiting");
         } else if (state == STATE_FLYING) {
             if (cashSent) text = t("brarorex.crash.sent");
-            else if (flyingTicks < 10) text = t("brarorex.crash.boost");
+            else if (flyingTicks < CrashLogic.MIN_CASH_TICKS) text = t("brarorex.crash.boost");
             else {
                 text = t("brarorex.crash.cashout", CrashLogic.payout(bet, multiplier()));
                 bg = 0xFFB8860B; textColor = 0xFFFFFFFF;
@@ -285,7 +285,7 @@ public class CrashScreen extends MiniGameScreen {
         for (int i = 1; i <= steps; i++) {
             double frac = (double) i / steps;
             double t = seconds * frac;
-            double mv = Math.pow(1.07, t);
+            double mv = Math.pow(CrashLogic.GROWTH_PER_SECOND, t);
             if (mv > m) break;
             int px = left + (int) (frac * plotW);
             int py = valueY(mv, maxM, top, bottom);

@@ -27,7 +27,7 @@ public class MinesScreen extends MiniGameScreen {
     private static final int CELL_CLOSED = 2;
 
     /** Cell states: 0 = safe, 1 = mine, CELL_CLOSED = not opened yet. */
-    private final int[] revealed = new int[25];
+    private final int[] revealed = new int[MinesLogic.CELLS];
     private int mines = 5;
     private int picks = 0;
     private int bet = 0;
@@ -99,7 +99,7 @@ public class MinesScreen extends MiniGameScreen {
 
     private void openCell(int cell) {
         if (!active || waiting) return;
-        if (cell < 0 || cell >= 25 || revealed[cell] != CELL_CLOSED) return;
+        if (cell < 0 || cell >= MinesLogic.CELLS || revealed[cell] != CELL_CLOSED) return;
         waiting = true;
         resetWait();
         CasinoClientNet.send(new MinesPayloads.MinesOpenC2S(cell));
@@ -199,9 +199,9 @@ public class MinesScreen extends MiniGameScreen {
         ctx.method_25294(gx - 5, gy - 5, gx + GRID + 5, gy + GRID + 5, 0xFF0E1014);
         border(ctx, gx - 5, gy - 5, GRID + 10, GRID + 10, 0xFF2A2F3A);
 
-        for (int r = 0; r < 5; r++) {
-            for (int c = 0; c < 5; c++) {
-                int cell = r * 5 + c;
+        for (int r = 0; r < MinesLogic.SIZE; r++) {
+            for (int c = 0; c < MinesLogic.SIZE; c++) {
+                int cell = r * MinesLogic.SIZE + c;
                 int x = gx + c * (CELL + GAP);
                 int y = gy + r * (CELL + GAP);
                 int state = revealed[cell];
@@ -260,7 +260,7 @@ public class MinesScreen extends MiniGameScreen {
                     px, py, 0xFFF5C542, false);
             py += 16;
             double first = MinesLogic.cappedMultiplier(1, mines, edge(), bet());
-            double max = MinesLogic.cappedMultiplier(25 - mines, mines, edge(), bet());
+            double max = MinesLogic.cappedMultiplier(MinesLogic.CELLS - mines, mines, edge(), bet());
             ctx.method_51439(client.field_1772, class_2561.method_43470(t("brarorex.mines.first", fmt(first))),
                     px, py, 0xBBBBBB, false);
             py += 12;
@@ -275,7 +275,7 @@ public class MinesScreen extends MiniGameScreen {
             // Rules reminder near the bottom of the panel.
             py = drawWrapped(ctx, t("brarorex.mines.rules"), px, areaY + areaH - 62, maxW, 0x777777);
         } else {
-            int safeCells = 25 - mines;
+            int safeCells = MinesLogic.CELLS - mines;
             ctx.method_51439(client.field_1772,
                     class_2561.method_43470(t("brarorex.mines.info", picks, safeCells)).method_27692(class_124.field_1067),
                     px, py, 0xDDDDDD, false);
@@ -367,12 +367,12 @@ public class MinesScreen extends MiniGameScreen {
 
     /** Returns the cell index under the cursor, or -1. */
     private int cellAt(double mouseX, double mouseY, int gx, int gy) {
-        for (int r = 0; r < 5; r++) {
-            for (int c = 0; c < 5; c++) {
+        for (int r = 0; r < MinesLogic.SIZE; r++) {
+            for (int c = 0; c < MinesLogic.SIZE; c++) {
                 int x = gx + c * (CELL + GAP);
                 int y = gy + r * (CELL + GAP);
                 if (mouseX >= x && mouseX <= x + CELL && mouseY >= y && mouseY <= y + CELL) {
-                    return r * 5 + c;
+                    return r * MinesLogic.SIZE + c;
                 }
             }
         }

@@ -25,7 +25,7 @@ public class RouletteScreen extends class_437 {
     private static final int WHEEL_R = 62;
     private static final int WHEEL_THICK = 16;
 
-    private static final int POCKETS = 37;
+    private static final int POCKETS = RouletteLogic.POCKETS;
     private static final double SECTOR = 360.0 / POCKETS;
 
     private static int[][] WHEEL_PIXELS;
@@ -40,13 +40,14 @@ public class RouletteScreen extends class_437 {
     private static final int TABLE_H = CH * 3 + 19 * 2;
 
     // 1-18, even, red, black, odd, 19-36
-    private static final int[] OUTSIDE = {104, 102, 100, 101, 103, 105};
+    private static final int[] OUTSIDE = {RouletteLogic.SPOT_LOW, RouletteLogic.SPOT_EVEN, RouletteLogic.SPOT_RED,
+            RouletteLogic.SPOT_BLACK, RouletteLogic.SPOT_ODD, RouletteLogic.SPOT_HIGH};
 
     private final CasinoScreen parent;
     private final class_310 client = class_310.method_1551();
     private final class_746 player;
 
-    private final int[] bets = new int[303];
+    private final int[] bets = new int[RouletteLogic.SPOT_LIMIT];
     private int chipIndex = 1;
 
     private int winLeft, winTop, winW, winH;
@@ -313,7 +314,7 @@ public class RouletteScreen extends class_437 {
         }
 
         for (int d = 0; d < 3; d++) {
-            int spot = 200 + d;
+            int spot = RouletteLogic.SPOT_DOZEN + d;
             int x = tableX + CW + d * 4 * CW;
             int y = tableY + 3 * CH;
             int w = 4 * CW;
@@ -329,8 +330,8 @@ public class RouletteScreen extends class_437 {
             int w = 2 * CW;
             boolean isWin = RouletteLogic.wins(spot, win) && pulse;
             int bg = switch (spot) {
-                case 100 -> 0xFF9E1B1B;
-                case 101 -> 0xFF101317;
+                case RouletteLogic.SPOT_RED -> 0xFF9E1B1B;
+                case RouletteLogic.SPOT_BLACK -> 0xFF101317;
                 default -> 0xFF20242C;
             };
             if (isWin) bg = 0xFFD4AF37;
@@ -341,7 +342,7 @@ public class RouletteScreen extends class_437 {
         }
 
         for (int c = 0; c < 3; c++) {
-            int spot = 302 - c;
+            int spot = RouletteLogic.SPOT_COLUMN + 2 - c;
             int x = tableX + CW + GRID_W;
             int y = tableY + c * CH;
             boolean isWin = RouletteLogic.wins(spot, win) && pulse;
@@ -638,7 +639,7 @@ public class RouletteScreen extends class_437 {
         }
         for (int d = 0; d < 3; d++) {
             if (mx(mx, my, tableX + CW + d * 4 * CW, tableY + 3 * CH, 4 * CW, CH)) {
-                return 200 + d;
+                return RouletteLogic.SPOT_DOZEN + d;
             }
         }
         for (int i = 0; i < OUTSIDE.length; i++) {
@@ -648,7 +649,7 @@ public class RouletteScreen extends class_437 {
         }
         for (int c = 0; c < 3; c++) {
             if (mx(mx, my, tableX + CW + GRID_W, tableY + c * CH, COLW, CH)) {
-                return 302 - c;
+                return RouletteLogic.SPOT_COLUMN + 2 - c;
             }
         }
         return -1;
@@ -656,12 +657,12 @@ public class RouletteScreen extends class_437 {
 
     private String shortLabel(int spot) {
         return switch (spot) {
-            case 100 -> t("brarorex.roulette.red");
-            case 101 -> t("brarorex.roulette.black");
-            case 102 -> t("brarorex.roulette.even");
-            case 103 -> t("brarorex.roulette.odd");
-            case 104 -> "1-18";
-            case 105 -> "19-36";
+            case RouletteLogic.SPOT_RED -> t("brarorex.roulette.red");
+            case RouletteLogic.SPOT_BLACK -> t("brarorex.roulette.black");
+            case RouletteLogic.SPOT_EVEN -> t("brarorex.roulette.even");
+            case RouletteLogic.SPOT_ODD -> t("brarorex.roulette.odd");
+            case RouletteLogic.SPOT_LOW -> "1-18";
+            case RouletteLogic.SPOT_HIGH -> "19-36";
             default -> "?";
         };
     }

@@ -27,8 +27,8 @@ public class SlotsScreen extends MiniGameScreen {
     private static final float ICON = 2.0F;
 
     private int spinSeed = 1;
-    private final int[] display = new int[9];
-    private int[] result = new int[9];
+    private final int[] display = new int[SlotsLogic.REELS * SlotsLogic.ROWS];
+    private int[] result = new int[SlotsLogic.REELS * SlotsLogic.ROWS];
 
     private int payout = 0;
     private int winLine = 0;
@@ -116,10 +116,10 @@ public class SlotsScreen extends MiniGameScreen {
         if (spinTicks % 2 == 0) CasinoSounds.reelTick();
 
         int nowStopped = 0;
-        for (int reel = 0; reel < 3; reel++) {
+        for (int reel = 0; reel < SlotsLogic.REELS; reel++) {
             if (spinTicks >= STOP_TICKS[reel]) {
                 nowStopped++;
-                for (int row = 0; row < 3; row++) display[reel * 3 + row] = result[reel * 3 + row];
+                for (int row = 0; row < SlotsLogic.ROWS; row++) display[reel * SlotsLogic.ROWS + row] = result[reel * SlotsLogic.ROWS + row];
             }
         }
         if (nowStopped > stopped) {
@@ -142,8 +142,8 @@ public class SlotsScreen extends MiniGameScreen {
 
     @Override
     protected void renderGame(class_332 ctx, int mouseX, int mouseY) {
-        int gridW = STEP * 3 - GAP;
-        int gridH = STEP * 3 - GAP;
+        int gridW = STEP * SlotsLogic.REELS - GAP;
+        int gridH = STEP * SlotsLogic.ROWS - GAP;
         int gx = areaX + 24;
         int gy = areaY + 14;
         ctx.method_25294(gx - 6, gy - 6, gx + gridW + 6, gy + gridH + 6, 0xFF0E1014);
@@ -152,7 +152,7 @@ public class SlotsScreen extends MiniGameScreen {
 
         double pt = spinTicks + delta;
 
-        for (int reel = 0; reel < 3; reel++) {
+        for (int reel = 0; reel < SlotsLogic.REELS; reel++) {
             int x = gx + reel * STEP;
             double p = spinning ? Math.min(1.0, pt / (double) STOP_TICKS[reel]) : 1.0;
 
@@ -165,13 +165,13 @@ public class SlotsScreen extends MiniGameScreen {
                     drawCell(ctx, stripSymbol(reel, k), x, y, false, false, 0);
                 }
             } else {
-                for (int row = 0; row < 3; row++) {
-                    int idx = reel * 3 + row;
+                for (int row = 0; row < SlotsLogic.ROWS; row++) {
+                    int idx = reel * SlotsLogic.ROWS + row;
                     int symbol = display[idx] % SlotsLogic.SYMBOLS.length;
                     int y = gy + row * STEP;
-                    boolean highlight = !spinning && row == 1
+                    boolean highlight = !spinning && row == SlotsLogic.LINE_ROW
                             && payout > 0 && (winLine == 3 || reel < 2);
-                    drawCell(ctx, symbol, x, y, highlight, row == 1, 1.0);
+                    drawCell(ctx, symbol, x, y, highlight, row == SlotsLogic.LINE_ROW, 1.0);
                 }
             }
         }
@@ -212,7 +212,7 @@ public class SlotsScreen extends MiniGameScreen {
 
     private int stripSymbol(int reel, int row) {
         int len = SlotsLogic.SYMBOLS.length;
-        if (row >= 0 && row < 3) return Math.floorMod(result[reel * 3 + row], len);
+        if (row >= 0 && row < SlotsLogic.ROWS) return Math.floorMod(result[reel * SlotsLogic.ROWS + row], len);
         int h = spinSeed ^ (reel * 0x9E3779B9) ^ (row * 0x85EBCA6B);
         h ^= h >>> 16;
         h *= 0x7FEB352D;
@@ -235,7 +235,7 @@ public class SlotsScreen extends MiniGameScreen {
 
     @Override
     protected boolean clickGame(double mouseX, double mouseY, int button) {
-        int gridW = STEP * 3 - GAP;
+        int gridW = STEP * SlotsLogic.REELS - GAP;
         int gx = areaX + 24;
         int btnW = 150;
         int btnH = 26;

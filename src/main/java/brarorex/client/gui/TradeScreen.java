@@ -100,12 +100,12 @@ public class TradeScreen extends class_437 {
                 winLeft + 10, winTop + 9, 0xFFF5C542, false);
         drawButton(ctx, closeX, closeY, CLOSE_W, CLOSE_H, "x", mouseX, mouseY, 0xFF3A1E1E, 0xFFFF8A8A);
 
-        if (s == null || s.state() == 0) {
+        if (s == null || s.state() == TradePayloads.STATE_NONE) {
             drawCentered(ctx, t("brarorex.trade.none"), winTop + winH / 2, 0xAAAAAA);
             return;
         }
 
-        if (s.state() == 1) { // INCOMING
+        if (s.state() == TradePayloads.STATE_INCOMING) {
             drawCentered(ctx, t("brarorex.trade.incoming", partner), winTop + winH / 2 - 24, 0xFFFFFF);
             int bw = 120, bh = 24;
             drawButton(ctx, this.field_22789 / 2 - bw - 8, winTop + winH / 2, bw, bh,
@@ -115,7 +115,7 @@ public class TradeScreen extends class_437 {
             return;
         }
 
-        if (s.state() == 3) { // DONE
+        if (s.state() == TradePayloads.STATE_DONE) {
             drawCentered(ctx, t("brarorex.trade.finished"), winTop + winH / 2, 0xFF55FF55);
             return;
         }
@@ -209,22 +209,22 @@ public class TradeScreen extends class_437 {
         // Close button: cancels an open trade, otherwise declines.
         if (mx >= closeX && mx <= closeX + CLOSE_W && my >= closeY && my <= closeY + CLOSE_H) {
             CasinoSounds.click();
-            if (s.state() == 2) CasinoClientNet.send(new TradePayloads.TradeActionC2S(7, "", 0)); // cancel
-            else CasinoClientNet.send(new TradePayloads.TradeActionC2S(3, "", 0)); // decline
+            if (s.state() == TradePayloads.STATE_OPEN) CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_CANCEL, "", 0));
+            else CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_DECLINE, "", 0));
             return true;
         }
 
-        if (s.state() == 1) { // INCOMING
+        if (s.state() == TradePayloads.STATE_INCOMING) {
             int bw = 120, bh = 24;
             if (my >= winTop + winH / 2 && my <= winTop + winH / 2 + bh) {
                 if (mx >= this.field_22789 / 2 - bw - 8 && mx <= this.field_22789 / 2 - 8) {
                     accepted = true;
-                    CasinoClientNet.send(new TradePayloads.TradeActionC2S(2, "", 0)); // accept
+                    CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_ACCEPT, "", 0));
                     CasinoSounds.coinBuy();
                     return true;
                 }
                 if (mx >= this.field_22789 / 2 + 8 && mx <= this.field_22789 / 2 + 8 + bw) {
-                    CasinoClientNet.send(new TradePayloads.TradeActionC2S(3, "", 0)); // decline
+                    CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_DECLINE, "", 0));
                     CasinoSounds.click();
                     return true;
                 }
@@ -232,13 +232,13 @@ public class TradeScreen extends class_437 {
             return true;
         }
 
-        if (s.state() != 2) return true; // DONE / other: close button only
+        if (s.state() != TradePayloads.STATE_OPEN) return true; // DONE / other: close button only
 
         // remove own offered item by clicking its row
         int rowY = myPanelY + 22;
         for (int i = 0; i < s.mine().size() && rowY + 16 < myPanelY + panelH; i++, rowY += OFFER_ROW_H) {
             if (mx >= myPanelX + 4 && mx <= myPanelX + panelW - 4 && my >= rowY - 2 && my <= rowY + 16) {
-                CasinoClientNet.send(new TradePayloads.TradeActionC2S(5, "", i));
+                CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_REMOVE_ITEM, "", i));
                 CasinoSounds.click();
                 return true;
             }
@@ -253,7 +253,7 @@ public class TradeScreen extends class_437 {
                 int cy = invY + row * CELL;
                 if (mx >= cx && mx < cx + CELL && my >= cy && my < cy + CELL) {
                     if (idx < inv.size() && !inv.get(idx).method_7960()) {
-                        CasinoClientNet.send(new TradePayloads.TradeActionC2S(4, "", idx));
+                        CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_ADD_ITEM, "", idx));
                         CasinoSounds.click();
                     }
                     return true;
@@ -262,12 +262,12 @@ public class TradeScreen extends class_437 {
         }
         if (mx >= readyX && mx <= readyX + BTN_W && my >= readyY && my <= readyY + BTN_H
                 && (s.myReady() || !s.mine().isEmpty() || !s.theirs().isEmpty())) {
-            CasinoClientNet.send(new TradePayloads.TradeActionC2S(6, "", s.myReady() ? 0 : 1)); // toggle ready
+            CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_SET_READY, "", s.myReady() ? 0 : 1)); // toggle ready
             CasinoSounds.click();
             return true;
         }
         if (mx >= cancelX && mx <= cancelX + BTN_W && my >= cancelY && my <= cancelY + BTN_H) {
-            CasinoClientNet.send(new TradePayloads.TradeActionC2S(7, "", 0)); // cancel
+            CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_CANCEL, "", 0));
             CasinoSounds.click();
             return true;
         }
@@ -278,8 +278,8 @@ public class TradeScreen extends class_437 {
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) { // ESC
             TradePayloads.TradeSyncS2C s = sync();
-            if (s != null && s.state() == 2) CasinoClientNet.send(new TradePayloads.TradeActionC2S(7, "", 0));
-            else if (s != null && s.state() == 1) CasinoClientNet.send(new TradePayloads.TradeActionC2S(3, "", 0));
+            if (s != null && s.state() == TradePayloads.STATE_OPEN) CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_CANCEL, "", 0));
+            else if (s != null && s.state() == TradePayloads.STATE_INCOMING) CasinoClientNet.send(new TradePayloads.TradeActionC2S(TradePayloads.ACT_DECLINE, "", 0));
             return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);

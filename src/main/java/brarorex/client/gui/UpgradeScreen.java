@@ -33,7 +33,7 @@ public class UpgradeScreen extends class_437 {
         private final Random random = new Random();
 
         private static final int[] COIN_BETS = UpgradeLogic.COIN_BETS;
-        private int mode = 0; // 0 material,1 enchant,2 coins
+        private int mode = UpgradeLogic.MODE_MATERIAL;
         private int multIndex = 1;
         private int betIndex = 3;
 
@@ -168,26 +168,26 @@ public class UpgradeScreen extends class_437 {
             drawButton(ctx, closeX, closeY, CLOSE_W, CLOSE_H, "x", mx, my, 0xFF3A1E1E, 0xFFFF8A8A);
 
             drawButton(ctx, col1X, modeY, modeBtnW, MODE_H, t("brarorex.upgrade_mode_material"), mx, my,
-                    mode == 0 ? 0xFF7C3AED : 0xFF2A2F3A, 0xFFFFFF);
+                    mode == UpgradeLogic.MODE_MATERIAL ? 0xFF7C3AED : 0xFF2A2F3A, 0xFFFFFF);
             drawButton(ctx, col1X + modeBtnW + 8, modeY, modeBtnW, MODE_H, t("brarorex.upgrade_mode_enchant"), mx, my,
-                    mode == 1 ? 0xFF7C3AED : 0xFF2A2F3A, 0xFFFFFF);
+                    mode == UpgradeLogic.MODE_ENCHANT ? 0xFF7C3AED : 0xFF2A2F3A, 0xFFFFFF);
             drawButton(ctx, col1X + 2 * (modeBtnW + 8), modeY, modeBtnW, MODE_H, t("brarorex.upgrade_mode_coins"), mx, my,
-                    mode == 2 ? 0xFF7C3AED : 0xFF2A2F3A, 0xFFFFFF);
-            if (mode == 2) {
+                    mode == UpgradeLogic.MODE_COINS ? 0xFF7C3AED : 0xFF2A2F3A, 0xFFFFFF);
+            if (mode == UpgradeLogic.MODE_COINS) {
                 renderCoinBet(ctx, mx, my);
             } else {
                 renderInventoryPicker(ctx, mx, my);
             }
 
             ctx.method_51439(client.field_1772,
-                    class_2561.method_43470(t(mode == 2 ? "brarorex.upgrade_multiplier" : "brarorex.upgrade_steps"))
+                    class_2561.method_43470(t(mode == UpgradeLogic.MODE_COINS ? "brarorex.upgrade_multiplier" : "brarorex.upgrade_steps"))
                             .method_27692(class_124.field_1080),
                     col1X, multLabelY, 0xAAAAAA, false);
             for (int i = 0; i < btnCount(); i++) {
                 int bx = col1X + i * (multBtnW + 4);
-                boolean on = (mode == 2) ? false : (i == multIndex);
-                boolean ok = (mode == 2) || stepPossible(i);
-                String label = (mode == 2) ? ("x" + trim(multiplier(i)))
+                boolean on = mode != UpgradeLogic.MODE_COINS && i == multIndex;
+                boolean ok = (mode == UpgradeLogic.MODE_COINS) || stepPossible(i);
+                String label = (mode == UpgradeLogic.MODE_COINS) ? ("x" + trim(multiplier(i)))
                         : ("+" + UpgradeLogic.stepsFor(i));
                 int bg = on ? 0xFF7C3AED : (ok ? 0xFF2A2F3A : 0xFF23262C);
                 int fg = on ? 0xFFFFFF : (ok ? 0xCCCCCC : 0xFF6B7280);
@@ -231,7 +231,7 @@ public class UpgradeScreen extends class_437 {
             ctx.method_51439(client.field_1772, class_2561.method_43470(t("brarorex.upgrade_lose")), lx + 12, ly + 12, 0xCCCCCC, false);
 
             int ry = winTop + 208;
-            if (mode == 2) {
+            if (mode == UpgradeLogic.MODE_COINS) {
                 String reward = "+" + Math.round(COIN_BETS[betIndex] * mult()) + " " + t("item.brarorex.casino_chip");
                 ctx.method_51439(client.field_1772, class_2561.method_43470(reward), lx, ry + 4, 0xFFD700, false);
             } else {
@@ -243,7 +243,7 @@ public class UpgradeScreen extends class_437 {
                             lx + 22, ry + 16, WeaponPool.colorOf(preview), false);
                 } else if (!selected.method_7960()) {
                     ctx.method_51439(client.field_1772,
-                            class_2561.method_43470(t(mode == 1 ? "brarorex.upgrade_cant_enchant" : "brarorex.upgrade_cant_material")),
+                            class_2561.method_43470(t(mode == UpgradeLogic.MODE_ENCHANT ? "brarorex.upgrade_cant_enchant" : "brarorex.upgrade_cant_material")),
                             lx, ry + 16, 0xFFFF5555, false);
                 }
             }
@@ -443,23 +443,23 @@ public class UpgradeScreen extends class_437 {
             layout();
 
             if (mx(mx, my, col1X, modeY, modeBtnW, MODE_H)) {
-                setMode(0);
+                setMode(UpgradeLogic.MODE_MATERIAL);
                 CasinoSounds.click();
                 return true;
             }
             if (mx(mx, my, col1X + modeBtnW + 8, modeY, modeBtnW, MODE_H)) {
-                setMode(1);
+                setMode(UpgradeLogic.MODE_ENCHANT);
                 CasinoSounds.click();
                 return true;
             }
             if (mx(mx, my, col1X + 2 * (modeBtnW + 8), modeY, modeBtnW, MODE_H)) {
-                setMode(2);
+                setMode(UpgradeLogic.MODE_COINS);
                 CasinoSounds.click();
                 return true;
             }
 
             if (!spinning && !waitingResult) {
-                if (mode == 2) {
+                if (mode == UpgradeLogic.MODE_COINS) {
                     if (mx(mx, my, col1X, invY + 6, 24, 24)) {
                         betIndex = Math.max(0, betIndex - 1);
                         CasinoSounds.bet();
@@ -493,7 +493,7 @@ public class UpgradeScreen extends class_437 {
                 for (int i = 0; i < btnCount(); i++) {
                     int bx = col1X + i * (multBtnW + 4);
                     if (mx(mx, my, bx, multY, multBtnW, MULT_H)) {
-                        if (mode == 2 || stepPossible(i)) {
+                        if (mode == UpgradeLogic.MODE_COINS || stepPossible(i)) {
                             multIndex = i;
                             recalc();
                             CasinoSounds.bet();
@@ -539,7 +539,7 @@ public class UpgradeScreen extends class_437 {
         }
 
         private boolean canBet() {
-            if (mode == 2) {
+            if (mode == UpgradeLogic.MODE_COINS) {
                 return parent != null && parent.countCoins() >= COIN_BETS[betIndex];
             }
             return selectedSlot >= 0 && !selected.method_7960() && hasSelected() && stepPossible(multIndex);
@@ -555,7 +555,7 @@ public class UpgradeScreen extends class_437 {
         private void tryStartSpin() {
             if (spinning || waitingResult || player == null)
                 return;
-            if (mode == 2) {
+            if (mode == UpgradeLogic.MODE_COINS) {
                 int bet = COIN_BETS[betIndex];
                 if (parent == null || parent.countCoins() < bet) {
                     fail(t("brarorex.not_enough"));
@@ -567,7 +567,7 @@ public class UpgradeScreen extends class_437 {
                     return;
                 }
                 if (!stepPossible(multIndex)) {
-                    fail(t(mode == 1 ? "brarorex.upgrade_cant_enchant" : "brarorex.upgrade_cant_material"));
+                    fail(t(mode == UpgradeLogic.MODE_ENCHANT ? "brarorex.upgrade_cant_enchant" : "brarorex.upgrade_cant_material"));
                     return;
                 }
             }
@@ -586,7 +586,7 @@ public class UpgradeScreen extends class_437 {
         private void resolveSpin() {
             boolean win = pendingWin;
             lastWin = win;
-            if (mode == 2) {
+            if (mode == UpgradeLogic.MODE_COINS) {
                 if (win) {
                     resultItem = new class_1799(BraroRexMod.CASINO_CHIP, Math.min(pendingPayout, 64));
                     resultMsg = t("brarorex.upgrade_success") + " +" + pendingPayout;
@@ -633,26 +633,26 @@ public class UpgradeScreen extends class_437 {
         }
 
         private int btnCount() {
-            if (mode == 2)
+            if (mode == UpgradeLogic.MODE_COINS)
                 return UpgradeLogic.multipliers().length;
-            if (!selected.method_7960() && mode != 1) {
-                int chain = MaterialUpgrader.chainLength(selected, 4);
+            if (!selected.method_7960() && mode != UpgradeLogic.MODE_ENCHANT) {
+                int chain = MaterialUpgrader.chainLength(selected, UpgradeLogic.STEP_BUTTONS);
                 return Math.max(1, chain);
             }
-            return 4;
+            return UpgradeLogic.STEP_BUTTONS;
         }
 
         private boolean stepPossible(int index) {
             if (selected.method_7960())
                 return false;
-            if (mode == 1)
+            if (mode == UpgradeLogic.MODE_ENCHANT)
                 return selected.method_7923() || !selected.method_58657().method_57543();
             return !MaterialUpgrader
                     .upgrade(selected, UpgradeLogic.stepsFor(index)).method_7960();
         }
 
         private void updatePreview() {
-            if (selected.method_7960() || mode == 2 || client.field_1687 == null) {
+            if (selected.method_7960() || mode == UpgradeLogic.MODE_COINS || client.field_1687 == null) {
                 preview = class_1799.field_8037;
                 return;
             }

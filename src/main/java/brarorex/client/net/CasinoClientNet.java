@@ -59,7 +59,7 @@ public final class CasinoClientNet {
                 (p, ctx) -> ctx.client().execute(() -> {
                     ClientCasinoState.onBattle(p);
                     var client = ctx.client();
-                    boolean started = p.mine() != null && p.mine().state() != 0;
+                    boolean started = p.mine() != null && p.mine().state() != BattlePayloads.STATE_WAITING;
                     if (started && !(client.field_1755 instanceof BattleScreen)) {
                         client.method_1507(new BattleScreen(null));
                     }
@@ -69,9 +69,9 @@ public final class CasinoClientNet {
                     ClientCasinoState.onTrade(p);
                     var client = ctx.client();
                     int s = p.state();
-                    if ((s == 1 || s == 2) && !(client.field_1755 instanceof TradeScreen)) {
-                        client.method_1507(new TradeScreen(p.state() == 2));
-                    } else if ((s == 0 || s == 3) && client.field_1755 instanceof TradeScreen ts) {
+                    if ((s == TradePayloads.STATE_INCOMING || s == TradePayloads.STATE_OPEN) && !(client.field_1755 instanceof TradeScreen)) {
+                        client.method_1507(new TradeScreen(p.state() == TradePayloads.STATE_OPEN));
+                    } else if ((s == TradePayloads.STATE_NONE || s == TradePayloads.STATE_DONE) && client.field_1755 instanceof TradeScreen ts) {
                         client.method_1507(ts.returnScreen());
                     }
                 }));
