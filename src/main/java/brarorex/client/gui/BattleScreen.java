@@ -56,7 +56,6 @@ public class BattleScreen extends class_437 {
     public BattleScreen(class_437 parent) {
         super(class_2561.method_43470("Case Battle"));
         this.parent = parent;
-        if (CaseRegistry.CASES.size() > 0) caseIndex = 0;
         CasinoClientNet.send(new BattlePayloads.BattleActionC2S(BattlePayloads.ACT_REFRESH, "", "", 0));
     }
 
@@ -332,6 +331,6 @@ public class BattleScreen extends class_437 {
             g = Math.min(255, ((color >> 8) & 0xFF) + amount), b = Math.min(255, (color & 0xFF) + amount);
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
-    private String t(String key) { return class_1074.method_4662(key, new Object[0]); }
+    private String t(String key) { return class_1074.method_4662(key); }
     private String t(String key, Object... args) { return class_1074.method_4662(key, args); }
 }

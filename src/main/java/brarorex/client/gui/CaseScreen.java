@@ -207,7 +207,7 @@ public class CaseScreen extends class_437 {
         renderPreview(context);
 
         boolean canOpen = !spinning && !waitingResult && parent.countCoins() >= case_.costCoins();
-        boolean goHovered = mx(mouseX, mouseY, openX, openY, OPEN_W, OPEN_H);
+        boolean goHovered = hover(mouseX, mouseY, openX, openY, OPEN_W, OPEN_H);
         class_2960 goTex = (canOpen && (!goPressed || !goHovered)) ? GOPUSH : GOPUSH_PUSHED;
         if (!texExists(goTex)) goTex = GOPUSH;
         if (texExists(goTex)) {
@@ -402,9 +402,9 @@ public class CaseScreen extends class_437 {
         int x = (int) mouseX, y = (int) mouseY;
         layout();
 
-        if (mx(x, y, openX, openY, OPEN_W, OPEN_H)) { goPressed = true; CasinoSounds.click(); return true; }
-        if (mx(x, y, backX, backY, BACK_W, BACK_H) ||
-            mx(x, y, winLeft + winW - 20, winTop + 10, 14, 14)) {
+        if (hover(x, y, openX, openY, OPEN_W, OPEN_H)) { goPressed = true; CasinoSounds.click(); return true; }
+        if (hover(x, y, backX, backY, BACK_W, BACK_H) ||
+            hover(x, y, winLeft + winW - 20, winTop + 10, 14, 14)) {
             if (spinning) return true;
             CasinoSounds.click();
             client.method_1507(parent);
@@ -417,7 +417,7 @@ public class CaseScreen extends class_437 {
     public boolean method_25406(double mouseX, double mouseY, int button) {
         if (!goPressed) return super.method_25406(mouseX, mouseY, button);
         layout();
-        boolean inside = mx((int) mouseX, (int) mouseY, openX, openY, OPEN_W, OPEN_H);
+        boolean inside = hover((int) mouseX, (int) mouseY, openX, openY, OPEN_W, OPEN_H);
         goPressed = false;
         if (inside && !spinning && !waitingResult && parent.countCoins() >= case_.costCoins()) {
             waitingResult = true;
@@ -471,7 +471,7 @@ public class CaseScreen extends class_437 {
         BraroRexMod.log("Кейс " + case_.id + " открыт, выпал " + result.method_7964().getString());
     }
 
-    private boolean mx(int mouseX, int mouseY, int x, int y, int w, int h) {
+    private boolean hover(int mouseX, int mouseY, int x, int y, int w, int h) {
         return mouseX >= x && mouseX <= x + w && mouseY >= y && mouseY <= y + h;
     }
 
@@ -511,6 +511,6 @@ public class CaseScreen extends class_437 {
     }
 
     private String t(String key) {
-        return class_1074.method_4662(key, new Object[0]);
+        return class_1074.method_4662(key);
     }
 }

@@ -451,7 +451,7 @@ public class CasinoScreen extends class_437 {
                 if (ident == null) {
                     return class_1799.field_8037;
                 }
-                class_1792 item = (class_1792) class_7923.field_41178.method_10223(ident);
+                class_1792 item = class_7923.field_41178.method_10223(ident);
                 return item == null ? class_1799.field_8037
                         : new class_1799(item);
             } catch (Throwable e) {
@@ -983,7 +983,7 @@ public class CasinoScreen extends class_437 {
     }
 
     public String balanceString() {
-        return countCoins() + " " + class_1074.method_4662("item.brarorex.casino_chip", new Object[0]);
+        return countCoins() + " " + class_1074.method_4662("item.brarorex.casino_chip");
     }
 
     public int count(Currency currency) {
@@ -1004,7 +1004,7 @@ public class CasinoScreen extends class_437 {
     }
 
     private String t(String key) {
-        return class_1074.method_4662(key, new Object[0]);
+        return class_1074.method_4662(key);
     }
 
     private String t(String key, Object... args) {
@@ -1012,7 +1012,7 @@ public class CasinoScreen extends class_437 {
     }
 
     public static String getTextStatic(String key) {
-        return class_1074.method_4662(key, new Object[0]);
+        return class_1074.method_4662(key);
     }
 
     public static String getBalanceStatic() {

@@ -256,8 +256,7 @@ public abstract class MiniGameScreen extends class_437 {
                 if (ident == null) {
                     return class_1799.field_8037;
                 }
-                class_1792 it =
-                        (class_1792) class_7923.field_41178.method_10223(ident);
+                class_1792 it = class_7923.field_41178.method_10223(ident);
                 return it == null ? class_1799.field_8037 : new class_1799(it);
             } catch (Throwable e) {
                 return class_1799.field_8037;

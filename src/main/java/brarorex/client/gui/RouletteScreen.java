@@ -93,7 +93,7 @@ public class RouletteScreen extends class_437 {
         this.parent = parent;
     }
 
-    private int chips() {
+    private int chipValue() {
         int[] c = ClientCasinoState.rouletteChips();
         chipIndex = Math.max(0, Math.min(c.length - 1, chipIndex));
         return c[chipIndex];
@@ -431,7 +431,7 @@ public class RouletteScreen extends class_437 {
 
         if (spinning || waiting) return true;
 
-        if (mx(mx, my, closeX, closeY, CLOSE_W, CLOSE_H)) {
+        if (hover(mx, my, closeX, closeY, CLOSE_W, CLOSE_H)) {
             CasinoSounds.click();
             closeAndReturn();
             return true;
@@ -439,25 +439,25 @@ public class RouletteScreen extends class_437 {
         int[] chips = ClientCasinoState.rouletteChips();
         for (int i = 0; i < chips.length; i++) {
             int x = chipX + i * 64;
-            if (mx(mx, my, x, chipY, CHIP_W, CHIP_H)) {
+            if (hover(mx, my, x, chipY, CHIP_W, CHIP_H)) {
                 chipIndex = i;
                 CasinoSounds.click();
                 return true;
             }
         }
-        if (mx(mx, my, clearX, clearY, CLEAR_W, CHIP_H)) {
+        if (hover(mx, my, clearX, clearY, CLEAR_W, CHIP_H)) {
             clearBets();
             CasinoSounds.click();
             return true;
         }
-        if (mx(mx, my, spinX, spinY, SPIN_W, SPIN_H)) {
+        if (hover(mx, my, spinX, spinY, SPIN_W, SPIN_H)) {
             trySpin();
             return true;
         }
 
         int spot = spotAt(mx, my);
         if (spot >= 0) {
-            int value = chips();
+            int value = chipValue();
             if (button == 1) {
                 if (bets[spot] > 0) {
                     bets[spot] = Math.max(0, bets[spot] - value);
@@ -629,26 +629,26 @@ public class RouletteScreen extends class_437 {
     }
 
     private int spotAt(int mx, int my) {
-        if (mx(mx, my, tableX, tableY, CW, 3 * CH)) return 0;
+        if (hover(mx, my, tableX, tableY, CW, 3 * CH)) return 0;
         for (int col = 1; col <= 12; col++) {
             for (int row = 0; row < 3; row++) {
-                if (mx(mx, my, numberX(col), numberY(row), CW, CH)) {
+                if (hover(mx, my, numberX(col), numberY(row), CW, CH)) {
                     return (col - 1) * 3 + (3 - row);
                 }
             }
         }
         for (int d = 0; d < 3; d++) {
-            if (mx(mx, my, tableX + CW + d * 4 * CW, tableY + 3 * CH, 4 * CW, CH)) {
+            if (hover(mx, my, tableX + CW + d * 4 * CW, tableY + 3 * CH, 4 * CW, CH)) {
                 return RouletteLogic.SPOT_DOZEN + d;
             }
         }
         for (int i = 0; i < OUTSIDE.length; i++) {
-            if (mx(mx, my, tableX + CW + i * 2 * CW, tableY + 3 * CH + 19, 2 * CW, CH)) {
+            if (hover(mx, my, tableX + CW + i * 2 * CW, tableY + 3 * CH + 19, 2 * CW, CH)) {
                 return OUTSIDE[i];
             }
         }
         for (int c = 0; c < 3; c++) {
-            if (mx(mx, my, tableX + CW + GRID_W, tableY + c * CH, COLW, CH)) {
+            if (hover(mx, my, tableX + CW + GRID_W, tableY + c * CH, COLW, CH)) {
                 return RouletteLogic.SPOT_COLUMN + 2 - c;
             }
         }
@@ -667,7 +667,7 @@ public class RouletteScreen extends class_437 {
         };
     }
 
-    private boolean mx(int mouseX, int mouseY, int x, int y, int w, int h) {
+    private boolean hover(int mouseX, int mouseY, int x, int y, int w, int h) {
         return mouseX >= x && mouseX <= x + w && mouseY >= y && mouseY <= y + h;
     }
 

@@ -96,15 +96,15 @@ public class UpgradeScreen extends class_437 {
             recalc();
             animChance = successChance;
             restAngle = successChance * 180.0;
-           }
+        }
 
         @Override
         public boolean method_25421() {
             return false;
-         }
+        }
 
-         @Override
-         protected void method_25426() {
+        @Override
+        protected void method_25426() {
             layout();
         }
 
@@ -262,7 +262,7 @@ public class UpgradeScreen extends class_437 {
             }
 
             drawButton(ctx, backX, backY, BACK_W, BACK_H, t("brarorex.back"), mx, my, 0xFF444444, 0xFFFFFF);
-           }
+        }
 
         private void renderInventoryPicker(class_332 ctx, int mx, int my) {
             ctx.method_51439(client.field_1772,
@@ -365,7 +365,7 @@ public class UpgradeScreen extends class_437 {
                     ctx.method_25294(ox + s, oy + py, ox + px, oy + py + 1, c);
                 }
             }
-           }
+        }
 
         private void drawNeedle(class_332 ctx, int cx, int cy, double angleDeg, int color) {
             double rad = Math.toRadians(angleDeg);
@@ -411,7 +411,7 @@ public class UpgradeScreen extends class_437 {
             if (spinning) {
                 spinTicks++;
                 if (spinTicks % 3 == 0)
-                    brarorex.client.sound.CasinoSounds.upgradeTick();
+                    CasinoSounds.upgradeTick();
                 if (spinTicks >= SPIN_TOTAL) {
                     spinning = false;
                     restAngle = pendingTargetRest;
@@ -434,25 +434,25 @@ public class UpgradeScreen extends class_437 {
             spinTicks = 0;
             resultMsg = "";
             resultItem = class_1799.field_8037;
-            brarorex.client.sound.CasinoSounds.upgradeStart();
-           }
+            CasinoSounds.upgradeStart();
+        }
 
         @Override
         public boolean method_25402(double mxD, double myD, int button) {
             int mx = (int) mxD, my = (int) myD;
             layout();
 
-            if (mx(mx, my, col1X, modeY, modeBtnW, MODE_H)) {
+            if (hover(mx, my, col1X, modeY, modeBtnW, MODE_H)) {
                 setMode(UpgradeLogic.MODE_MATERIAL);
                 CasinoSounds.click();
                 return true;
             }
-            if (mx(mx, my, col1X + modeBtnW + 8, modeY, modeBtnW, MODE_H)) {
+            if (hover(mx, my, col1X + modeBtnW + 8, modeY, modeBtnW, MODE_H)) {
                 setMode(UpgradeLogic.MODE_ENCHANT);
                 CasinoSounds.click();
                 return true;
             }
-            if (mx(mx, my, col1X + 2 * (modeBtnW + 8), modeY, modeBtnW, MODE_H)) {
+            if (hover(mx, my, col1X + 2 * (modeBtnW + 8), modeY, modeBtnW, MODE_H)) {
                 setMode(UpgradeLogic.MODE_COINS);
                 CasinoSounds.click();
                 return true;
@@ -460,12 +460,12 @@ public class UpgradeScreen extends class_437 {
 
             if (!spinning && !waitingResult) {
                 if (mode == UpgradeLogic.MODE_COINS) {
-                    if (mx(mx, my, col1X, invY + 6, 24, 24)) {
+                    if (hover(mx, my, col1X, invY + 6, 24, 24)) {
                         betIndex = Math.max(0, betIndex - 1);
                         CasinoSounds.bet();
                         return true;
                     }
-                    if (mx(mx, my, col1X + 236, invY + 6, 24, 24)) {
+                    if (hover(mx, my, col1X + 236, invY + 6, 24, 24)) {
                         betIndex = Math.min(COIN_BETS.length - 1, betIndex + 1);
                         CasinoSounds.bet();
                         return true;
@@ -477,7 +477,7 @@ public class UpgradeScreen extends class_437 {
                             int idx = r * INV_COLS + c;
                             int sx = invX + c * INV_CELL;
                             int sy = invY + r * INV_CELL;
-                            if (mx(mx, my, sx, sy, INV_CELL, INV_CELL)) {
+                            if (hover(mx, my, sx, sy, INV_CELL, INV_CELL)) {
                                 if (inv != null && idx < inv.size() && !inv.get(idx).method_7960()) {
                                     selectedSlot = idx;
                                     selected = inv.get(idx).method_7972();
@@ -492,7 +492,7 @@ public class UpgradeScreen extends class_437 {
                 }
                 for (int i = 0; i < btnCount(); i++) {
                     int bx = col1X + i * (multBtnW + 4);
-                    if (mx(mx, my, bx, multY, multBtnW, MULT_H)) {
+                    if (hover(mx, my, bx, multY, multBtnW, MULT_H)) {
                         if (mode == UpgradeLogic.MODE_COINS || stepPossible(i)) {
                             multIndex = i;
                             recalc();
@@ -503,18 +503,18 @@ public class UpgradeScreen extends class_437 {
                 }
             }
 
-            if (mx(mx, my, spinX, spinY, spinW, SPIN_H)) {
+            if (hover(mx, my, spinX, spinY, spinW, SPIN_H)) {
                 tryStartSpin();
                 return true;
             }
-            if (mx(mx, my, backX, backY, BACK_W, BACK_H)) {
+            if (hover(mx, my, backX, backY, BACK_W, BACK_H)) {
                 if (spinning)
                     return true;
                 CasinoSounds.click();
                 closeAndReturn();
                 return true;
             }
-            if (mx(mx, my, closeX, closeY, CLOSE_W, CLOSE_H)) {
+            if (hover(mx, my, closeX, closeY, CLOSE_W, CLOSE_H)) {
                 if (spinning)
                     return true;
                 CasinoSounds.click();
@@ -522,7 +522,7 @@ public class UpgradeScreen extends class_437 {
                 return true;
             }
             return super.method_25402(mxD, myD, button);
-               }
+        }
 
         @Override
         public boolean method_25404(int keyCode, int scanCode, int modifiers) {
@@ -530,7 +530,7 @@ public class UpgradeScreen extends class_437 {
                 if (!spinning)
                     closeAndReturn();
                 return true;
-               }
+            }
             return super.method_25404(keyCode, scanCode, modifiers);
         }
 
@@ -575,7 +575,7 @@ public class UpgradeScreen extends class_437 {
             resultMsg = "";
             ClientCasinoState.takeUpgradeResult();
             CasinoClientNet.send(new UpgradePayloads.UpgradeSpinC2S(mode, multIndex, betIndex, selectedSlot));
-              }
+        }
 
         private void fail(String msg) {
             resultMsg = msg;
@@ -617,14 +617,14 @@ public class UpgradeScreen extends class_437 {
             pendingPayout = 0;
             recalc();
             CasinoClientNet.send(new CasePayloads.SpinDoneC2S());
-              }
+        }
 
         private void recalc() {
             multIndex = Math.max(0, Math.min(btnCount() - 1, multIndex));
             class_5455 reg = client.field_1687 == null ? null : client.field_1687.method_30349();
             successChance = UpgradeLogic.chance(mode, multIndex, selected, reg);
             updatePreview();
-            }
+        }
 
         private void setMode(int newMode) {
             if (mode == newMode || spinning || waitingResult) return;
@@ -657,7 +657,7 @@ public class UpgradeScreen extends class_437 {
                 return;
             }
             preview = UpgradeLogic.preview(client.field_1687.method_30349(), mode, selected, multIndex, random);
-}
+        }
 
         private double multiplier(int index) {
             return UpgradeLogic.multiplier(index);
@@ -667,7 +667,7 @@ public class UpgradeScreen extends class_437 {
             return UpgradeLogic.multiplier(multIndex);
         }
 
-        private boolean mx(int mx, int my, int x, int y, int w, int h) {
+        private boolean hover(int mx, int my, int x, int y, int w, int h) {
             return mx >= x && mx <= x + w && my >= y && my <= y + h;
         }
 

@@ -194,7 +194,6 @@ public final class ClientCasinoState {
         minesEnabled = true; crashEdge = 0; minesEdge = 0; minesMax = 0;
         slotsResult = null; cascadeResult = null; crashStart = null;
         crashResult = null; minesSync = null;
-        rouletteResult = null;
         RouletteScreen.reset();
         BraroRexMod.log("Состояние клиента очищено");
     }
