@@ -136,14 +136,14 @@ public class BattleScreen extends class_437 {
             boolean isWinner = b.state() == BattlePayloads.STATE_FINISHED && m.uuid() != null && m.uuid().equals(b.winnerUuid());
             boolean isMe = client.field_1724 != null && m.uuid() != null && m.uuid().equals(client.field_1724.method_5667().toString());
             ctx.method_25294(winLeft + 12, y, winLeft + winW - 12, y + rowH - 2, isWinner ? 0xFF3B2F10 : (isMe ? 0xFF1E2A3A : 0xFF1B1E25));
-            ctx.method_25294(winLeft + 12, y, winLeft + 14, y + rowH - 2, isWinner ? 0xFFF5C542 : WeaponPool.colorOf(b.state() == BattlePayloads.STATE_FINISHED || reveal(i) >= 1f ? m.result() : class_1799.field_8037));
+            float rev = reveal(i);
+            ctx.method_25294(winLeft + 12, y, winLeft + 14, y + rowH - 2, isWinner ? 0xFFF5C542 : WeaponPool.colorOf(b.state() == BattlePayloads.STATE_FINISHED || rev >= 1f ? m.result() : class_1799.field_8037));
 
             // Name
             String nm = m.name() + (m.bot() ? "" : (isMe ? " (вы)" : ""));
             ctx.method_51439(client.field_1772, class_2561.method_43470(nm), winLeft + 20, y + 11, isWinner ? 0xFFF5C542 : 0xFFFFFF, false);
 
             // Item display: spin until this member's slot finishes, then show the result.
-            float rev = reveal(i);
             class_1799 shown;
             if (b.state() == BattlePayloads.STATE_WAITING) {
                 shown = class_1799.field_8037;

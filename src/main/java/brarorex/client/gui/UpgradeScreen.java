@@ -646,7 +646,7 @@ public class UpgradeScreen extends class_437 {
             if (selected.method_7960())
                 return false;
             if (mode == UpgradeLogic.MODE_ENCHANT)
-                return selected.method_7923() || !selected.method_58657().method_57543();
+                return UpgradeLogic.canEnchant(selected);
             return !MaterialUpgrader
                     .upgrade(selected, UpgradeLogic.stepsFor(index)).method_7960();
         }

@@ -157,10 +157,15 @@ public final class UpgradeLogic {
         return MaterialUpgrader.upgrade(stack, stepsFor(multIndex));
     }
 
+    /** Зачаровать можно зачаруемый или уже зачарованный предмет. */
+    public static boolean canEnchant(class_1799 stack) {
+        return stack.method_7923() || !stack.method_58657().method_57543();
+    }
+
     /** Добавляет случайное зачарование на +levels уровней (по заданному генератору). */
     public static class_1799 enchant(class_5455 reg, class_1799 stack, int levels, Random random) {
         if (reg == null || stack == null || stack.method_7960()) return class_1799.field_8037;
-        if (!stack.method_7923() && stack.method_58657().method_57543()) return class_1799.field_8037;
+        if (!canEnchant(stack)) return class_1799.field_8037;
         class_2378<class_1887> registry = reg.method_30530(class_7924.field_41265);
         if (registry == null) return class_1799.field_8037;
 
